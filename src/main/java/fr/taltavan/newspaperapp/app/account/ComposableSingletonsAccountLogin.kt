@@ -1,0 +1,18 @@
+package fr.taltavan.newspaperapp.app.account
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+// Shared composable lambdas of the login screen
+object ComposableSingletonsAccountLogin {
+    // Empty button content
+    @Suppress("UNCHECKED_CAST")
+    internal val lambda1: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            1792521476,
+            false,
+        ) @Composable { _: RowScope ->
+        } as Function3<RowScope, Composer, Int, Unit>
+}

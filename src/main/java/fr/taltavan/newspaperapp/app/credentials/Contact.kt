@@ -1,0 +1,8 @@
+package fr.taltavan.newspaperapp.app.credentials
+
+/**
+ * The email defaults to null, so check it before use.
+ */
+data class Contact(
+    var email: String? = null
+)

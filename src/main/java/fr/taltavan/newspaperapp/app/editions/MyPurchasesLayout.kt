@@ -1,0 +1,96 @@
+package fr.taltavan.newspaperapp.app.editions
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.TypedValue
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import fr.taltavan.newspaperapp.R
+import fr.taltavan.newspaperapp.app.download.SharedPreferencesUtils
+import fr.taltavan.newspaperapp.app.main.MainActivity
+import fr.taltavan.newspaperapp.app.milibris.models.Issue
+import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.newspaper.NewsPaperCard
+import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
+
+@Composable
+fun MyPurchasesLayout(
+    modifier: Modifier = Modifier,
+    mainActivity: MainActivity,
+    viewModel: NewspaperViewModel,
+) {
+    val context = mainActivity as Context
+
+    val myPurchasedSortedByDateIssuesList: MutableList<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(context)
+
+    val downloadedIssues: MutableList<Issue> = mutableListOf()
+
+    // Order from the stored list is kept as is.
+    for (issue in myPurchasedSortedByDateIssuesList) {
+        downloadedIssues.add(issue)
+    }
+
+    val paddingInDp = 8f
+    // System display metrics describe the whole physical screen, not this activity's window or
+    // configuration.
+    val displayMetrics = Resources.getSystem().displayMetrics
+    val paddingInPixels = TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        paddingInDp,
+        displayMetrics
+    )
+
+    val imageHeight =
+        if (viewModel.selectedTabIndex.intValue == 3) {
+            0.7
+        } else {
+            1.4
+        }
+
+    // Two columns with three gaps (both edges and the one between), halved per column. Example: if
+    // pxToDp returns 400 and the padding is 24, (400 - 72) / 2 = 164; toInt() truncates.
+    val widthItem = (((
+            JournalUtils.pxToDp(
+                context,
+                displayMetrics.widthPixels
+            ) - paddingInPixels * 3)) / 2 ).toInt()
+
+    // Extra 60 is added on top of the image height. Example: 164 * 1.4 + 60 = 289.6, truncated to
+    // 289; on tab index 3 it is 164 * 0.7 + 60 = 174.
+    val heightItem = (widthItem * imageHeight + 60).toInt()
+
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(2),
+        modifier = modifier
+            .fillMaxSize()
+            .padding(start = 8.dp, top = 24.dp, end = 8.dp, bottom = 24.dp)
+            .background(colorResource(R.color.grayLight)),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        // An empty list renders an empty grid.
+        items(downloadedIssues) { issue ->
+            NewsPaperCard(widthItem, heightItem, issue, viewModel, mainActivity, true)
+        }
+    }
+}
+
+@Composable
+@Preview(showBackground = true)
+fun MyPurchasesLayoutPreview() {
+    MyPurchasesLayout(
+        modifier = Modifier,
+        mainActivity = MainActivity(),
+        viewModel = NewspaperViewModel()
+    )
+}

@@ -1,0 +1,12 @@
+package fr.taltavan.newspaperapp.app.main
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Stateless singleton that pins only the bottom edge. Top, start and end stay unconstrained.
+ */
+object ConstrainBottomToParent : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom)
+    }
+}

@@ -1,0 +1,13 @@
+package fr.taltavan.newspaperapp.app.main
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Same single top link as ConstrainTopToParent. Start, end and bottom are left for the caller to
+ * set.
+ */
+object ConstrainHeaderTopToParent : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.top.linkTo(constrainAs.parent.top)
+    }
+}

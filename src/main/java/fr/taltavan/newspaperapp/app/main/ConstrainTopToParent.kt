@@ -1,0 +1,13 @@
+package fr.taltavan.newspaperapp.app.main
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Stateless singleton, so one instance serves every caller. Only the top edge is pinned;
+ * horizontal position and height stay unconstrained.
+ */
+object ConstrainTopToParent : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.top.linkTo(constrainAs.parent.top)
+    }
+}

@@ -1,0 +1,24 @@
+package fr.taltavan.newspaperapp.app.main
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+/**
+ * Fills the space between the toolbar's bottom and the navigation bar's top across the parent's
+ * full width.
+ */
+class ContentBetweenBars4(
+    private val constraintToolbar: ConstrainedLayoutReference,
+    private val bottomNavigationBar: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        constrainAs.top.linkTo(constraintToolbar.bottom)
+        constrainAs.bottom.linkTo(bottomNavigationBar.top)
+        constrainAs.start.linkTo(constrainAs.parent.start)
+        constrainAs.end.linkTo(constrainAs.parent.end)
+        // fillToConstraints makes the height stretch between the anchors instead of wrapping the
+        // content.
+        constrainAs.height = Dimension.fillToConstraints
+    }
+}

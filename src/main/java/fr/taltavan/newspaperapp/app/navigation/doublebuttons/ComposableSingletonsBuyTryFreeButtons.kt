@@ -1,0 +1,17 @@
+package fr.taltavan.newspaperapp.app.navigation.doublebuttons
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+@Suppress("UNCHECKED_CAST")
+object ComposableSingletonsBuyTryFreeButtons {
+    /**
+     * Built once when the object initializes, so every caller shares one instance; its key must
+     * match the trace key in BuyTryFreeButtonsLambda1.
+     */
+    internal val lambda1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-318525695, false, BuyTryFreeButtonsLambda1) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda2: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-140554312, false, BuyTryFreeButtonsLambda2) as Function3<RowScope, Composer, Int, Unit>
+
+}

@@ -1,0 +1,21 @@
+package fr.taltavan.newspaperapp.app.navigation.doublebuttons
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.sp
+import fr.taltavan.newspaperapp.R
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
+
+/** Underlined remove label in ReadDeleteButtons.kt. */
+internal val ReadDeleteButtonsLambda3: @Composable () -> Unit = {
+    Text(
+        text = stringResource(R.string.remove),
+        color = colorResource(R.color.black),
+        fontSize = 14.sp,
+        fontFamily = poppinsFontSemiBold,
+        textDecoration = TextDecoration.Underline,
+    )
+}

@@ -1,0 +1,221 @@
+package fr.taltavan.newspaperapp.app.subscribe
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+
+import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.main.MainActivity
+import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
+
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Composable body for the subscribe dialog's constraint layout, held as a class so its state,
+ * scope and callbacks are fixed at construction.
+ */
+internal class SubscribeDialogConstraintContent(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val scope: ConstraintLayoutScope,
+    private val channel: Channel<*>,
+    private val start: MutableState<*>,
+    private val end: MutableState<*>,
+    private val onDismiss: () -> Unit,
+    private val dirty: Int,
+    private val viewModel: NewspaperViewModel,
+    private val mainActivity: MainActivity,
+    private val onSelectedAccount: () -> Unit
+) {
+    @Composable
+    operator fun invoke() {
+        // Writes the tracker state on every composition of this content, before any child is
+        // placed.
+        contentTracker.value = Unit
+        // The first composition of this content is attributed to the content itself
+        if (compositionSource.value == CompositionSource.Unknown) {
+            compositionSource.value = CompositionSource.Content
+        }
+        // Must run before createRefs so each composition starts from a cleared scope instead of
+        // adding to the previous pass's references.
+        scope.reset()
+        val constraintLayoutScope = scope
+        // All eight references are created on every pass, even when the account section below is
+        // not shown.
+        val refs = constraintLayoutScope.createRefs()
+        val closeIconRef = refs.component1()
+        val clockIconRef = refs.component2()
+        val subscribedTextRef = refs.component3()
+        val restoreButtonRef = refs.component4()
+        val dividerRef = refs.component5()
+        val accountIconRef = refs.component6()
+        val accountTextRef = refs.component7()
+        val connectButtonRef = refs.component8()
+        val closeIconModifier = with(constraintLayoutScope) {
+            Modifier.constrainAs(closeIconRef, constrainCloseIcon)
+        }
+        val onClosePressed = closeDialogClickAction(onDismiss)
+        Image(
+            painter = painterResource(AppResources.drawable.close_dialog),
+            modifier = closeIconModifier.clickable(onClick = onClosePressed),
+            contentDescription = "Button Background"
+        )
+        val clockIconModifier = with(constraintLayoutScope) {
+            Modifier.constrainAs(clockIconRef, constrainClockIcon(closeIconRef))
+        }
+        Image(
+            painter = painterResource(AppResources.drawable.clock),
+            modifier = clockIconModifier,
+            contentDescription = "Button Background"
+        )
+        var subscribedTextId = AppResources.string.are_you_already_subscribed
+        // An empty account email means no account is connected, which switches the prompt to the
+        // no-account text.
+        if (viewModel.accountEmail.value == "") {
+            subscribedTextId = AppResources.string.no_account
+        }
+        val subscribedTextModifier = with(constraintLayoutScope) {
+            Modifier.constrainAs(subscribedTextRef, constrainSubscribedText(clockIconRef))
+        }
+        val subscribedText = stringResource(subscribedTextId)
+        Text(
+            text = subscribedText,
+            modifier = subscribedTextModifier,
+            color = colorResource(AppResources.color.grayDark),
+            style = TextStyle(
+                fontSize = 14.sp,
+                fontFamily = PoppinsFontSemiBold
+            )
+        )
+        // The box and the overlaid button share the same 36dp height so the button covers the
+        // whole box.
+        val restoreBoxModifier = Modifier.fillMaxWidth().height(36.dp)
+        val restoreBoxConstrainedModifier = with(constraintLayoutScope) {
+            restoreBoxModifier.constrainAs(restoreButtonRef, constrainButtonBox(subscribedTextRef))
+        }
+        Box(
+            modifier = restoreBoxConstrainedModifier,
+            contentAlignment = Alignment.Companion.Center
+        ) {
+            // The background image is inset 24dp on each side, while the button on top stays full
+            // width, so taps beside the image still register.
+            val restoreImageModifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp)
+            Image(
+                painter = painterResource(AppResources.drawable.restore_button_background),
+                modifier = restoreImageModifier,
+                contentDescription = "Button Background"
+            )
+            Text(
+                text = stringResource(AppResources.string.restore_your_purchases),
+                color = Color.Companion.White,
+                fontSize = 14.sp,
+                fontFamily = PoppinsFontSemiBold,
+                modifier = Modifier.Companion
+            )
+            val onRestoreClick = restoreClickAction(onDismiss, viewModel, mainActivity)
+            // Drawn last with a transparent container and empty content, this button sits over the
+            // image and label and only handles clicks; the box children supply the visuals.
+            Button(
+                onClick = onRestoreClick,
+                modifier = Modifier.fillMaxWidth().height(36.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
+                content = {}
+            )
+        }
+        val dividerModifier = with(constraintLayoutScope) {
+            Modifier.constrainAs(dividerRef, constrainDivider(restoreButtonRef))
+        }
+        Divider(
+            modifier = dividerModifier,
+            color = colorResource(AppResources.color.grayMedium),
+            thickness = 0.5.dp
+        )
+        // Offer to connect an account only when none is connected yet
+        if (viewModel.accountEmail.value == "") {
+            // Same empty-email check as the prompt text above, so the prompt and this section
+            // always agree.
+            val accountIconModifier = with(constraintLayoutScope) {
+                // The account elements stack in order: icon under the divider, text under the
+                // icon, connect button under the text. Each constraint takes the ref of the
+                // element above it.
+                Modifier.constrainAs(accountIconRef, constrainAccountIcon(dividerRef))
+            }
+            Image(
+                painter = painterResource(AppResources.drawable.account),
+                modifier = accountIconModifier,
+                contentDescription = "Button Background"
+            )
+            val accountTextModifier = with(constraintLayoutScope) {
+                Modifier.constrainAs(accountTextRef, constrainAccountText(accountIconRef))
+            }
+            val accountText = stringResource(AppResources.string.already_have_an_account)
+            Text(
+                text = accountText,
+                modifier = accountTextModifier,
+                color = colorResource(AppResources.color.grayDark),
+                style = TextStyle(
+                    fontSize = 14.sp,
+                    fontFamily = PoppinsFontSemiBold
+                )
+            )
+            // Same overlay layout as the restore button: image and label underneath, a transparent
+            // full-size button on top.
+            val connectBoxModifier = Modifier.fillMaxWidth().height(36.dp)
+            val connectBoxConstrainedModifier = with(constraintLayoutScope) {
+                connectBoxModifier.constrainAs(connectButtonRef, constrainConnectBox(accountTextRef))
+            }
+            Box(
+                modifier = connectBoxConstrainedModifier,
+                contentAlignment = Alignment.Companion.Center
+            ) {
+                val connectImageModifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp)
+                Image(
+                    painter = painterResource(AppResources.drawable.connect_button_background),
+                    modifier = connectImageModifier,
+                    contentDescription = "Button Background"
+                )
+                Text(
+                    text = stringResource(AppResources.string.connect),
+                    color = Color.Companion.White,
+                    fontSize = 14.sp,
+                    fontFamily = PoppinsFontSemiBold,
+                    modifier = Modifier.Companion
+                )
+                val onConnectClick = connectClickAction(onDismiss, onSelectedAccount)
+                Button(
+                    onClick = onConnectClick,
+                    modifier = Modifier.fillMaxWidth().height(36.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
+                    content = {}
+                )
+            }
+        }
+        // SideEffect runs only after this composition is applied, so the sync sees the final set
+        // of constrained children.
+        val sideEffect = syncSideEffect(scope, start, end, channel)
+        SideEffect(sideEffect)
+    }
+}
