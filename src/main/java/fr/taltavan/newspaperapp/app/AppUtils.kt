@@ -55,7 +55,7 @@ object AppUtils {
      * only when hadRightsBefore120525 is true; null counts as false.
      */
     fun hasRightsOn(hadRightsBefore120525:Boolean?,issue:Issue): Boolean {
-        if(issue.is_free()) return true
+        if(issue.is_free) return true
         if(isLegacyIssueFree(hadRightsBefore120525, issue)) return true
         return false
     }

@@ -62,7 +62,7 @@ class NewspaperApplication : MultiDexApplication() {
 
         val environment = AdjustConfig.ENVIRONMENT_SANDBOX
         val config = AdjustConfig(this, credentials.adjust.token, environment)
-        config.logLevel = LogLevel.VERBOSE
+        config.setLogLevel(LogLevel.VERBOSE)
         Adjust.initSdk(config)
         FirebaseApp.initializeApp(this)
         WonderPush.setUserConsent(true)

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Button
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -50,6 +51,7 @@ import kotlinx.coroutines.launch
  * Full-screen bottom sheet with general information, a support contact button and optional debug
  * tools. onDismiss is called only from the sheet's own dismiss request, after hiding.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountAboutScreen(
     modifier: Modifier,

@@ -227,7 +227,7 @@ fun AccountLogin(
                     .height(36.dp),
                 onClick = {
                     viewModel.login(
-                        mainActivity = mainActivity,
+                        context = mainActivity,
                         email = emailText,
                         password = passwordText
                     )

@@ -20,7 +20,7 @@ import fr.taltavan.newspaperapp.app.fonts.poppinsFontMedium
 fun AccountUnderlinedClickableText(
     text: String,
     modifier: Modifier = Modifier,
-    onClicked: () -> Unit
+    onClickAction: () -> Unit
 ) {
     // The caller's modifier wraps the padding, which sits outside the clickable, so taps in the
     // 16dp side and 6dp vertical margins are ignored. fillMaxWidth makes the rest of the row's
@@ -31,7 +31,7 @@ fun AccountUnderlinedClickableText(
             .padding(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 6.dp)
             .fillMaxWidth()
             .clickable {
-                onClicked()
+                onClickAction()
             },
         color = colorResource(R.color.account_dark_grey),
         fontSize = 14.sp,

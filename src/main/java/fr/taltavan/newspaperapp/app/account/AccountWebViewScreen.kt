@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * Shows url in a full-height bottom sheet with no drag handle; container and scrim are
  * transparent, so the screen behind is not dimmed.
  */
-@ExperimentalMaterial3Api
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountWebViewScreen(
     modifier: Modifier,

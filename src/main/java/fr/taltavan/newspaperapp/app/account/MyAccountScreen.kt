@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.credentials.Credentials
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
@@ -107,7 +107,7 @@ fun MyAccountScreen(
             if (!viewModel.accountIsSubscribed.value) {
                 AccountSubscribeButton(
                     Modifier.fillMaxWidth(),
-                    onClickAction = {
+                    onClick = {
                         viewModel.purchaseWithPaywall("account_subscribe")
                     }
                 )

@@ -27,7 +27,7 @@ import fr.taltavan.newspaperapp.app.fonts.poppinsFontMedium
 fun RemoveAccountUnderlinedClickableText(
     text: String,
     modifier: Modifier = Modifier,
-    onClicked: () -> Unit
+    onClickAction: () -> Unit
 ) {
     // Pads 16dp horizontally and 6dp vertically around the icon and text together.
     Row(
@@ -39,7 +39,7 @@ fun RemoveAccountUnderlinedClickableText(
         // Only the text handles clicks, so taps on the icon or spacer do nothing.
         Text(
             text = text,
-            modifier=modifier.fillMaxWidth().clickable { onClicked() },
+            modifier=modifier.fillMaxWidth().clickable { onClickAction() },
             color = colorResource(R.color.account_dark_grey),
             fontSize = 14.sp,
             fontFamily = poppinsFontMedium,
@@ -57,6 +57,6 @@ fun RemoveAccountUnderlinedClickableText(
 fun RemoveAccountUnderlinedClickableText() {
     RemoveAccountUnderlinedClickableText(
         "Remove my account",
-        onClicked = {}
+        onClickAction = {}
     )
 }

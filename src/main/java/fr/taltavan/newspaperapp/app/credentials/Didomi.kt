@@ -1,10 +1,12 @@
 package fr.taltavan.newspaperapp.app.credentials
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * VendorsIDs defaults to null, unlike Credentials sections, so check before reading.
  */
 data class Didomi(
-    var APIKey: String? = null,
-    var VendorsIDs: VendorsIDs? = null
+    @SerializedName("APIKey") var aPIKey: String? = null,
+    @SerializedName("VendorsIDs") var vendorsIDs: VendorsIDs? = null
 
 )

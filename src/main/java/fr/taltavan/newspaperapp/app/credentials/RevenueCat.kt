@@ -1,8 +1,10 @@
 package fr.taltavan.newspaperapp.app.credentials
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * APIKey stays null unless assigned, so the no-argument constructor leaves it unset.
  */
 data class RevenueCat(
-    var APIKey: String? = null
+    @SerializedName("APIKey") var aPIKey: String? = null
 )

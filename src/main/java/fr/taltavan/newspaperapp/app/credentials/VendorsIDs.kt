@@ -1,10 +1,12 @@
 package fr.taltavan.newspaperapp.app.credentials
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each vendor ID defaults to null and can be set independently of the others.
  */
 data class VendorsIDs(
-    var Adjust: String? = null,
-    var Amplitude: String? = null,
-    var FirebaseAnalytics: String? = null
+    @SerializedName("Adjust") var adjust: String? = null,
+    @SerializedName("Amplitude") var amplitude: String? = null,
+    @SerializedName("FirebaseAnalytics") var firebaseAnalytics: String? = null
 )

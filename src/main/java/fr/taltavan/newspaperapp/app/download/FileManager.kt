@@ -102,12 +102,11 @@ class FileManager(private val context: Context) {
         // Check if the file already exists
         val localDownloadFile = downloadFile
 
-        // An existing file unpacks into a folder named after downloadFileName. For issue "123"
-        // that is userDirectory/123.complete, while a fresh download unpacks into
-        // userDirectory/123.
+        // Both branches unpack into userDirectory/<issue>, for issue "123" userDirectory/123. An
+        // existing downloaded copy is kept.
         if (downloadFile.exists()) {
             // File already exists
-            unpackArchiveReader(downloadFile, downloadFileName)
+            unpackArchive(downloadFile, issueNumber)
             onSuccess()
 
             debugLabel += "loadPdf Exist--> fileName:  $downloadFileName\n"
@@ -182,7 +181,7 @@ class FileManager(private val context: Context) {
 
     /**
      * initialize and setFileProperties must run first. If readerFile is already in userDirectory,
-     * it is unpacked into userDirectory/<downloadFileName> and copied to destinationFolder;
+     * it is unpacked into userDirectory/<issue> and copied to destinationFolder;
      * otherwise it is downloaded first.
      */
     fun downloadPdf(downloadUrl: String, issue: Issue, onSuccess: () -> Unit, onFailure: () -> Unit) {
@@ -210,7 +209,7 @@ class FileManager(private val context: Context) {
 
 
             Timber.tag("FileManager").e("downloadPdf downloadFileName %s", downloadFileName)
-            unpackArchive(readerFile, downloadFileName)
+            unpackArchive(readerFile, issueNumber)
 
             moveFileIfExists(downloadFileName)// Copy the archive into the download folder
             onSuccess()

@@ -1,7 +1,6 @@
 package fr.taltavan.newspaperapp.app.editions
 
 import android.content.res.Resources
-import android.util.TypedValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,8 +40,8 @@ fun MyDownloadsLayout(
     }
 
     val displayMetrics = Resources.getSystem().displayMetrics
-    // 8dp converted to pixels with the system display metrics rather than the activity's.
-    val rowSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8F, displayMetrics)
+    // 8dp, kept in dp like the width it is subtracted from.
+    val rowSpace = 8F
 
     // Tab index 3 uses 0.7, which gives shorter cards; every other tab uses 1.4.
     val ratio = if (viewModel.selectedTabIndex.intValue == 3) 0.7 else 1.4

@@ -2,7 +2,6 @@ package fr.taltavan.newspaperapp.app.editions
 
 import android.content.Context
 import android.content.res.Resources
-import android.util.TypedValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,7 +30,7 @@ fun MyPurchasesLayout(
 ) {
     val context = mainActivity as Context
 
-    val myPurchasedSortedByDateIssuesList: MutableList<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(context)
+    val myPurchasedSortedByDateIssuesList: List<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(context)
 
     val downloadedIssues: MutableList<Issue> = mutableListOf()
 
@@ -44,11 +43,6 @@ fun MyPurchasesLayout(
     // System display metrics describe the whole physical screen, not this activity's window or
     // configuration.
     val displayMetrics = Resources.getSystem().displayMetrics
-    val paddingInPixels = TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DIP,
-        paddingInDp,
-        displayMetrics
-    )
 
     val imageHeight =
         if (viewModel.selectedTabIndex.intValue == 3) {
@@ -58,15 +52,15 @@ fun MyPurchasesLayout(
         }
 
     // Two columns with three gaps (both edges and the one between), halved per column. Example: if
-    // pxToDp returns 400 and the padding is 24, (400 - 72) / 2 = 164; toInt() truncates.
+    // pxToDp returns 400 and the padding is 8, (400 - 24) / 2 = 188; toInt() truncates.
     val widthItem = (((
             JournalUtils.pxToDp(
                 context,
                 displayMetrics.widthPixels
-            ) - paddingInPixels * 3)) / 2 ).toInt()
+            ) - paddingInDp * 3)) / 2 ).toInt()
 
-    // Extra 60 is added on top of the image height. Example: 164 * 1.4 + 60 = 289.6, truncated to
-    // 289; on tab index 3 it is 164 * 0.7 + 60 = 174.
+    // Extra 60 is added on top of the image height. Example: 188 * 1.4 + 60 = 323.2, truncated to
+    // 323; on tab index 3 it is 188 * 0.7 + 60 = 191.
     val heightItem = (widthItem * imageHeight + 60).toInt()
 
     LazyVerticalGrid(

@@ -18,3 +18,11 @@ val PoppinsFontMedium = FontFamily(
 val PoppinsFontSemiBold = FontFamily(
     Font(R.font.poppins_semibold)
 )
+
+// Lower-case names under which most screens import the families.
+@get:JvmName("poppinsFontRegular")
+val poppinsFontRegular = PoppinsFontRegular
+@get:JvmName("poppinsFontMedium")
+val poppinsFontMedium = PoppinsFontMedium
+@get:JvmName("poppinsFontSemiBold")
+val poppinsFontSemiBold = PoppinsFontSemiBold

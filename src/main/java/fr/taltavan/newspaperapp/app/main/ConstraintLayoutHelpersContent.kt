@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.main
 
 import androidx.compose.foundation.layout.height
@@ -29,34 +31,37 @@ fun ConstraintLayoutHelpersContent(
 ) {
     contentTracker.value = kotlin.Unit
     // Read before reset() so the new helper declarations can be compared with the previous ones.
-    val previousHash = scope.getHelpersHashCode()
+    val previousHash = scope.helpersHashCode
     // Helpers and refs from the previous pass are dropped here and declared again below.
     scope.reset()
     val (toolbar, tabLayout) = scope.createRefs()
-    val toolbarModifier = scope.constrainAs(
-        Modifier,
-        toolbar,
-        ToolbarConstraints
-    )
+    val toolbarModifier = with(scope) {
+        Modifier.constrainAs(
+            toolbar,
+            ConstrainTopToParent
+        )
+    }
     CustomToolbar(
         modifier = toolbarModifier,
-        toolbarColor = colorResource(id = android.R.color.white),
-        toolbarTitle = painterResource(id = R.drawable.nav_header),
-        toolbarAction = ToolbarAction(viewModel),
-        newspaperViewModel = viewModel
+        backgroundPainter = colorResource(id = android.R.color.white),
+        logoPainter = painterResource(id = R.drawable.nav_header),
+        onSubscribeClicked = PurchaseWithPaywallHome(viewModel),
+        viewModel = viewModel
     )
     // When the tab layout is hidden, its ref is created but never constrained. That can change the
     // helpers hash.
     if (showTabLayout.value) {
         HomeTabLayout(
             newspaperViewModel = viewModel,
-            modifier = scope.constrainAs(
-                Modifier.height(0.dp), tabLayout, remember(toolbar) { HomeTabConstraints(toolbar) }
-            ),
-            homeTabContent = HomeTabContent(mainActivity, lazyListState)
+            modifier = with(scope) {
+                Modifier.height(48.dp).constrainAs(
+                    tabLayout, remember(toolbar) { ConstrainTopBelowCustomToolbar(toolbar) }
+                )
+            },
+            onTabSelected = { ScrollCatalogOnTab(mainActivity, lazyListState)(it) }
         )
     }
-    val afterHash = scope.getHelpersHashCode()
+    val afterHash = scope.helpersHashCode
     // onHelpersChanged is scheduled only when the helpers changed, and it runs after the
     // composition is applied.
     if (afterHash != previousHash) {

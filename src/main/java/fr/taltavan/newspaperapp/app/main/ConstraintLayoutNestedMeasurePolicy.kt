@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.main
 
 import androidx.compose.runtime.MutableState
@@ -14,7 +16,7 @@ import androidx.constraintlayout.compose.Measurer2
  * Same steps as ConstraintLayoutMeasurePolicy. Each pass reads the content tracker and the
  * remeasure flag, so a change to either triggers a new measure.
  */
-class ConstraintLayoutNestedMeasurePolicy(
+internal class ConstraintLayoutNestedMeasurePolicy(
     private val contentTracker: MutableState<Unit>,
     private val measurer: Measurer2,
     private val constraintSet: ConstraintSetForInlineDsl,

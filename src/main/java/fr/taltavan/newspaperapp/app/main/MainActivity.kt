@@ -113,7 +113,7 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
         launchConsentPopupOnce()
         // Paywall results come back to onActivityResult(PaywallResult) because this activity is
         // passed as the handler.
-        viewModel.setPaywallActivityLauncher(PaywallActivityLauncher(this, this))
+        viewModel.paywallActivityLauncher = PaywallActivityLauncher(this, this)
 
         getAccount()
 
@@ -325,9 +325,9 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
 
     override fun onActivityResult(result: PaywallResult) {
         if (result != PaywallResult.Cancelled) {
-            // Both branches compare against a result built from getUser. When getUser returns
-            // null, neither branch matches and only the refresh below runs.
-            if (result == viewModel.getUser(this)?.let { PaywallResult.Purchased(it) }) {
+            // The branch follows the kind of result; an error matches neither and only the
+            // refresh below runs.
+            if (result is PaywallResult.Purchased) {
                 // Purchase was successful
                 if (viewModel.accountDataManager?.accountEmail != "" && viewModel.accountDataManager?.accountEmail != null) viewModel.restorePurchases(
                     this,
@@ -338,7 +338,7 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
                     string.to_save_your_subscription_log_in,
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (result == viewModel.getUser(this)?.let { PaywallResult.Restored(it) }) {
+            } else if (result is PaywallResult.Restored) {
                 // Purchase was restored
                 if (viewModel.accountDataManager?.accountEmail == "" || viewModel.accountDataManager?.accountEmail == null) Toast.makeText(
                     this,

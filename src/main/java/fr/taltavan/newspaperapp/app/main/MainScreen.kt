@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -18,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.account.AccountAboutScreen
@@ -29,15 +31,17 @@ import fr.taltavan.newspaperapp.app.navigation.tabs.LoadingView
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 import fr.taltavan.newspaperapp.app.summary.SummaryScreen
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainScreen(
     mainActivity: MainActivity,
     viewModel: NewspaperViewModel,
 ) {
 
-    var showTabLayout by remember {
+    val showTabLayoutState = remember {
         mutableStateOf(true)
     }
+    var showTabLayout by showTabLayoutState
 
     // systemBarsPadding keeps every child out from under the status and navigation bars.
     Box(
@@ -64,9 +68,19 @@ fun MainScreen(
                     .fillMaxWidth()
                     .constrainAs(topBar) { top.linkTo(parent.top) }
 
-            // With no children this bar has zero height, so content linked to topBar.bottom starts
-            // at the top of the layout.
+            // The toolbar, and below it the tabs while showTabLayout is true. The inline
+            // ConstraintLayout tracks its own content and helpers, so this tracker and callback
+            // are local.
             ConstraintLayout(modifier = topBarModifier) {
+                ConstraintLayoutHelpersContent(
+                    remember { mutableStateOf(Unit) },
+                    this,
+                    {},
+                    viewModel,
+                    showTabLayoutState,
+                    mainActivity,
+                    lazyListState
+                )
             }
 
             BottomNavigationBar(
@@ -80,6 +94,9 @@ fun MainScreen(
                     // The 16dp margin keeps tab content clear of the navigation bar; the overlays
                     // below use no margin.
                     bottom.linkTo(bottomNavBar.top, 16.dp)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
+                    height = Dimension.fillToConstraints
                 },
                 contentAlignment = Alignment.TopStart
             ) {
@@ -91,7 +108,7 @@ fun MainScreen(
                     0 -> {
                         showTabLayout = true
                         HomeViewPager(
-                            lazyListState = lazyListState,
+                            state = lazyListState,
                             modifier = modifier,
                             mainActivity = mainActivity,
                             viewModel = viewModel,
@@ -128,7 +145,7 @@ fun MainScreen(
                         bottom.linkTo(bottomNavBar.top)
                     },
                     viewModel = viewModel,
-                    closeSummary = { viewModel.closeSummaryView(false) },
+                    onDismiss = { viewModel.closeSummaryView(false) },
                     mainActivity = mainActivity,
                 )
             }
@@ -140,7 +157,7 @@ fun MainScreen(
                         bottom.linkTo(bottomNavBar.top)
                     },
                     mainActivity = mainActivity,
-                    closeAccountAbout = {
+                    onDismiss = {
                         viewModel.closeAccountAboutScreen(false)
                     },
                     viewModel = viewModel,
@@ -154,7 +171,7 @@ fun MainScreen(
                         bottom.linkTo(bottomNavBar.top)
                     },
                     mainActivity = mainActivity,
-                    closeAccountUrl = {
+                    onDismiss = {
                         viewModel.closeAccountUrl(false)
                     },
                     url = viewModel.selectedAccountUrl.value

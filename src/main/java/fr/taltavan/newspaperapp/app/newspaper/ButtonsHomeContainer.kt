@@ -42,9 +42,7 @@ fun ButtonsHomeContainer(modifier: Modifier, viewModel : NewspaperViewModel, mai
                 }
             }
         }
-        // Throws when accounthasRight052025 is null, even for subscribers, because this runs
-        // before any access check.
-        val giftRight = AppUtils.hasRightsOn(viewModel.accounthasRight052025.value!!, firstIssue)
+        val giftRight = AppUtils.hasRightsOn(viewModel.accounthasRight052025.value, firstIssue)
         val isDownloadedReaderFile = viewModel.fileManager?.checkReaderFile(firstIssue.mid.toString())
 
         // Any single right suffices; a reader file already on disk also allows reading.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.newspaper
 
 import androidx.compose.runtime.MutableState
@@ -16,6 +18,6 @@ internal class ConstraintLayoutRemeasureAction(
     override operator fun invoke() {
         // Toggling the state invalidates the measure policy that reads it
         remeasureRequesterState.value = !remeasureRequesterState.value
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }

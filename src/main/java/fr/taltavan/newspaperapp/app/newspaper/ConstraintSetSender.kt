@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.newspaper
 
 import androidx.compose.runtime.MutableState

@@ -132,16 +132,16 @@ fun HomeSwipeRefreshLayout(
                         SubscribeDialog(
                             viewModel = viewModel,
                             mainActivity = mainActivity,
-                            onDismissRequest = { viewModel.showDialog.value = false },
-                            onClick = { viewModel.selectedItem.intValue = 2 }
+                            onDismiss = { viewModel.showDialog.value = false },
+                            onSelectedAccount = { viewModel.selectedItem.intValue = 2 }
                         )
                     }
 
                     if (!viewModel.accountIsSubscribed.value) {
                         IsSubscribedBar(
                             modifier = Modifier.constrainAs(isSubscribedBar) {},
-                            onClick = { viewModel.showDialog.value = true },
-                            onCrossButtonClick = {
+                            onYesClicked = { viewModel.showDialog.value = true },
+                            onNoClicked = {
                                 isVisible = false
                                 viewModel.dataManager?.saveIsSubscribedState(false)
                             }
@@ -153,7 +153,7 @@ fun HomeSwipeRefreshLayout(
                         if (accountEmailState.isNullOrEmpty()) {
                             IsConnectedSubscribedBar(
                                 modifier = Modifier.constrainAs(isSubscribedBar) {},
-                                onClick = { viewModel.selectedItem.intValue = 2 }
+                                onYesClicked = { viewModel.selectedItem.intValue = 2 }
                             )
                         }
                     }
@@ -171,7 +171,7 @@ fun HomeSwipeRefreshLayout(
                         top.linkTo(titleHomeContainer.bottom)
                     },
                     viewModel = viewModel,
-                    mainActivity = mainActivity
+                    activity = mainActivity
                 )
                 ButtonsHomeContainer(
                     modifier = Modifier.constrainAs(buttonsContainer) {

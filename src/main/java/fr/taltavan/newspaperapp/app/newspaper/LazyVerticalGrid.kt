@@ -1,7 +1,6 @@
 package fr.taltavan.newspaperapp.app.newspaper
 
 import android.content.res.Resources
-import android.util.TypedValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
 import kotlin.math.max
@@ -28,7 +27,7 @@ fun LazyVerticalGrid(modifier: Modifier, mainActivity: MainActivity, viewModel: 
     // there are never fewer than 2.
     var columns = (displayMetrics.widthPixels / dpGridWidthMin)
     columns = max(columns, 2)
-    val spaceBetween = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, displayMetrics)
+    val spaceBetween = 8f
     val space = spaceBetween * 3
     // Tab 3 gets shorter cards: 160 × 0.70 + 60 = 172, versus 160 × 1.4 + 60 = 284.
     val coefCard = if(viewModel.selectedTabIndex.intValue == 3) 0.70 else 1.4

@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.MultiMeasureLayout
+import androidx.compose.ui.node.Ref
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -29,18 +30,28 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 import androidx.constraintlayout.compose.Measurer2
+import androidx.constraintlayout.compose.RawConstraintSet
 
 import coil.compose.rememberAsyncImagePainter
 
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.AppUtils
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.main.ConstrainTopBelowCustomToolbar
+import fr.taltavan.newspaperapp.app.main.ConstrainTopToParent
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
+import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.subscribe.ConstrainTopEnd
+
+import kotlinx.coroutines.channels.Channel
 
 class NewsPaperCardConstraintContent(
     private val contentTracker: MutableState<Unit>,
@@ -75,13 +86,13 @@ class NewsPaperCardConstraintContent(
                 ),
             contentDescription = "Issue Image",
             modifier =
-                with(scope) { Modifier.constrainAs(coverImage, NewsPaperCardStartConstraint) }
+                with(scope) { Modifier.constrainAs(coverImage, ConstrainTopToParent) }
                     .size(150.dp, imageHeight.dp)
                     .padding(top = 4.dp)
                     .clickable(
                         onClick =
-                            NewsPaperCardOnClick(
-                                activity = mainActivity,
+                            openIssue(
+                                mainActivity = mainActivity,
                                 issue = issue,
                                 viewModel = viewModel,
                             ),
@@ -95,7 +106,7 @@ class NewsPaperCardConstraintContent(
             with(scope) {
                 // Keyed on the ref so the constraint object is reused while coverImage stays the
                 // same.
-                Modifier.constrainAs(inclusiveElement, remember(coverImage) { NewsPaperCardConstrainTop(coverImage) })
+                Modifier.constrainAs(inclusiveElement, remember(coverImage) { ConstrainTopBelowCustomToolbar(coverImage) })
             }
                 .fillMaxWidth()
                 .height(40.dp)
@@ -116,12 +127,12 @@ class NewsPaperCardConstraintContent(
                 NewsPaperCardMeasurePolicy(innerContentTracker, measurer, constraintSet, 257, remeasureRequester)
             }
         // Remembered so the inner content gets the same callback instance on every recomposition.
-        val onInnerHelpersChanged = remember { NewsPaperCardOnHelpersChanged(remeasureRequester, constraintSet) }
-        val measurerSemantics = remember(measurer) { NewsPaperCardMeasurerSemantics(measurer) }
+        val onInnerHelpersChanged = remember { NewsPaperCardRemeasure(remeasureRequester, constraintSet) }
+        val measurerSemantics = remember(measurer) { NewsPaperCardDesignInfo(measurer) }
         MultiMeasureLayout(
             modifier = inclusiveModifier.semantics(properties = measurerSemantics),
             content = {
-                NewsPaperCardMultiMeasureContent(
+                NewsPaperCardHelpersContent(
                     innerContentTracker,
                     innerScope,
                     onInnerHelpersChanged,
@@ -141,7 +152,7 @@ class NewsPaperCardConstraintContent(
             Box(
                 modifier =
                     with(scope) {
-                        Modifier.constrainAs(button, remember(inclusiveElement) { NewsPaperCardConstrainBottom(inclusiveElement) })
+                        Modifier.constrainAs(button, remember(inclusiveElement) { IssueDateStatusConstraints(inclusiveElement) })
                     },
                 contentAlignment = Alignment.Center,
             ) {
@@ -178,7 +189,7 @@ class NewsPaperCardConstraintContent(
                     with(scope) {
                         Modifier.constrainAs(
                             imageDownload,
-                            remember(coverImage) { NewsPaperCardConstrainDownload(coverImage) },
+                            remember(coverImage) { ImageConstraints(coverImage) },
                         )
                     },
             )
@@ -191,5 +202,77 @@ class NewsPaperCardConstraintContent(
         if (constraintSetChanged) {
             SideEffect(onHelpersChanged)
         }
+    }
+}
+
+/**
+ * Content block of the card layout. It marks the content as changed, rebuilds the refs, emits the
+ * status image and both date texts, and then hands the scope to a side effect.
+ */
+internal class NewsPaperCardAnimatedContent(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val scope: ConstraintLayoutScope,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
+    private val isFileDownloader: Boolean?,
+    private val issue: Issue
+) : @Composable (() -> Unit) {
+    @Composable
+    override fun invoke() {
+        // Writing the tracker makes the measure policy read the new content
+        contentTracker.value = Unit
+        // Only an Unknown source is switched to Content; a source that is already set stays as it
+        // is.
+        if (compositionSource.value === CompositionSource.Unknown) {
+            compositionSource.value = CompositionSource.Content
+        }
+        // Resetting before createRefs makes every recomposition rebuild its refs from scratch, so
+        // old ones don't pile up.
+        scope.reset()
+        // The order is fixed: date, then dateTxt, then logo.
+        val (date, dateTxt, logo) = scope.createRefs()
+
+        // Only true shows the image; for false or null, logo keeps no constraints.
+        if (isFileDownloader == true) {
+            Image(
+                painter = painterResource(id = R.drawable.online_status),
+                "Online Image",
+                with(scope) { Modifier.constrainAs(logo, ConstrainTopEnd) }
+            )
+        }
+
+        Text(
+            text = Calendar.formatDateMonthBySystemLocale(issue.date.toString()),
+            with(scope) {
+                Modifier.constrainAs(
+                    dateTxt, NewsPaperCardDateConstraints
+                )
+            },
+            colorResource(id = R.color.grayDark),
+            14.sp,
+            fontFamily = poppinsFontRegular
+        )
+
+        Text(
+            text = Calendar.formatDateDayBySystemLocale(issue.date.toString()),
+            with(scope) {
+                Modifier.constrainAs(
+                    date, remember(dateTxt) { IssueDateStatusConstraints(dateTxt) }
+                )
+            },
+            colorResource(id = R.color.grayDark),
+            14.sp,
+            fontFamily = poppinsFontSemiBold
+        )
+
+        SideEffect(
+            remember(scope, channel) {
+                NewsPaperCardApplyConstraintSet(
+                    scope, start, end, channel
+                )
+            }
+        )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.newspaper
 
 import androidx.compose.foundation.Image
@@ -17,6 +19,7 @@ import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
 import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
+import fr.taltavan.newspaperapp.app.subscribe.ConstrainTopEnd
 
 /**
  * Content variant without a channel. It calls onHelpersChanged when this composition leaves a
@@ -43,7 +46,7 @@ class NewsPaperCardHelpersContent(
             Image(
                 painter = painterResource(id = R.drawable.online_status),
                 "Online Image",
-                with(scope) { Modifier.constrainAs(logo, NewsPaperCardImageConstraints) }
+                with(scope) { Modifier.constrainAs(logo, ConstrainTopEnd) }
             )
         }
 
@@ -63,7 +66,7 @@ class NewsPaperCardHelpersContent(
             text = Calendar.formatDateDayBySystemLocale(issue.date.toString()),
             with(scope) {
                 Modifier.constrainAs(
-                    date, remember(dateTxt) { NewsPaperCardDayConstraints(dateTxt) }
+                    date, remember(dateTxt) { IssueDateStatusConstraints(dateTxt) }
                 )
             },
             colorResource(id = R.color.grayDark),

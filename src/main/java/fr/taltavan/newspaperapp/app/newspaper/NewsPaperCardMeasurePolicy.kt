@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.newspaper
 
 import androidx.compose.runtime.MutableState
@@ -14,7 +16,7 @@ import androidx.constraintlayout.compose.Measurer2
  * Measures the children with the measurer against the constraint set, then places them at the root
  * size it returns.
  */
-class NewsPaperCardMeasurePolicy(
+internal class NewsPaperCardMeasurePolicy(
     private val contentTracker: MutableState<Unit>,
     private val measurer: Measurer2,
     private val constraintSet: ConstraintSetForInlineDsl,
@@ -41,7 +43,7 @@ class NewsPaperCardMeasurePolicy(
         // Reading the flag here means flipping it forces another measure pass.
         remeasureRequesterState.value
         return layout(rootSize.width, rootSize.height) {
-            measurer.performLayout(this@layout, measurables, map)
+            with(measurer) { performLayout(measurables, map) }
         }
     }
 }

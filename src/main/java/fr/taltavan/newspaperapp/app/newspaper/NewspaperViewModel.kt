@@ -26,7 +26,7 @@ import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.interfaces.SyncPurchasesCallback
 import com.revenuecat.purchases.purchaseWith
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallActivityLauncher
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationError
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationRequestError
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationUtils
@@ -120,6 +120,18 @@ class NewspaperViewModel : ViewModel() {
 
     fun getTicket(mid:String, context: Context){
         newspaperRepository.fetchTicket(context, mid)
+    }
+
+    fun closeSummaryView(show: Boolean) {
+        showSummaryScreen.value = show
+    }
+
+    fun closeAccountAboutScreen(show: Boolean) {
+        showAccountAboutScreen.value = show
+    }
+
+    fun closeAccountUrl(show: Boolean) {
+        showAccountUrlScreen.value = show
     }
 
     /**
@@ -220,8 +232,8 @@ class NewspaperViewModel : ViewModel() {
                         listOrdersToPost.forEach {
                             newOrders.add(
                                 Order(
-                                    type = "purchase",
-                                    taltavanId = userRequest.id,
+                                    entitlementId = "purchase",
+                                    userId = userRequest.id,
                                     issueMID = it.issueMID,
                                     titleMID = it.titleMID,
                                     issueDate = it.issueDate,
@@ -265,8 +277,8 @@ class NewspaperViewModel : ViewModel() {
                     listOrdersToPost.forEach {
                         newOrders.add(
                             Order(
-                                type = "purchase",
-                                taltavanId = userRequest.id,
+                                entitlementId = "purchase",
+                                userId = userRequest.id,
                                 issueMID = it.issueMID,
                                 titleMID = it.titleMID,
                                 issueDate = it.issueDate,
@@ -310,8 +322,8 @@ class NewspaperViewModel : ViewModel() {
                         Issue(
                             mid = it.issueMID,
                             midTitle = it.titleMID,
-                            publicationDate = it.date,
-                            productId = arrayListOf(it.productId)
+                            date = it.date,
+                            product_ids = arrayListOf(it.productId)
                         )
                     }
                 }
@@ -329,8 +341,8 @@ class NewspaperViewModel : ViewModel() {
                     myIssues.forEach {
                         userOrders.value.add(
                             Order(
-                                type = "purchase",
-                                taltavanId = loggedUser.id,
+                                entitlementId = "purchase",
+                                userId = loggedUser.id,
                                 issueMID = it.issueMID,
                                 titleMID = it.titleMID,
                                 issueDate = it.date,
@@ -501,11 +513,11 @@ class NewspaperViewModel : ViewModel() {
                         // a missing order id become "".
                         listOrdersToPost.add(
                             Order(
-                                type = "purchase",
-                                taltavanId = accountTaltavanId.value,
+                                entitlementId = "purchase",
+                                userId = accountTaltavanId.value,
                                 issueMID = it.mid ?: "",
                                 titleMID = it.midTitle ?: "",
-                                issueDate = it.publicationDate ?: "",
+                                issueDate = it.date ?: "",
                                 transactionId = storeTransaction?.orderId ?: ""
                             )
                         )
@@ -594,7 +606,7 @@ class NewspaperViewModel : ViewModel() {
         // posted. Without one, state comes from RevenueCat only.
         accountDataManager?.getAuthToken()?.let {
             val userRepository = UserRepository(context)
-            userRepository.refreshUser(authToken = it, taltavanId = accountTaltavanId.value) { success, body ->
+            userRepository.refreshUser(token = it, appUserId = accountTaltavanId.value) { success, body ->
                 if (success) {
                     Timber.i("NewspaperViewModel success response: %s", body)
                     saveAccount(context, body, true)
@@ -649,10 +661,10 @@ class NewspaperViewModel : ViewModel() {
      * This delegates to the account-server restore.
      */
     fun restorePurchases(context: Context, withLoader: Boolean = true) {
-        restorePurchasesMc(context)
+        restorePurchasesMc(context, withLoader)
     }
 
-    private fun restorePurchasesRC(context: Context, withLoader: Boolean = true) {
+    internal fun restorePurchasesRC(context: Context, withLoader: Boolean = true) {
         if(withLoader) {showLoadingView.value = true}
         Purchases.sharedInstance.restorePurchases(object : ReceiveCustomerInfoCallback {
             override fun onError(error: PurchasesError) {
@@ -704,10 +716,10 @@ class NewspaperViewModel : ViewModel() {
         authToken?.let {
             if (withLoader) {showLoadingView.value = true}
             userRepository.restorePurchasesUser(
-                authToken = it,
-                taltavanId = accountTaltavanId.value,
-                titleMid = milibrisDailyTitleMid,
-                completionHandler = { success, body ->
+                token = it,
+                userId = accountTaltavanId.value,
+                titleId = milibrisDailyTitleMid,
+                onResult = { success, body ->
                     if (withLoader) showLoadingView.value = false
                     if (success) {
                         Timber.i("restorePurchasesMc success response: %s", body)

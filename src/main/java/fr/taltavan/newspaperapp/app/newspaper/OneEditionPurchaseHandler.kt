@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.models.StoreTransaction
 
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.credentials.Credentials
 import fr.taltavan.newspaperapp.app.download.SharedPreferencesUtils
@@ -56,12 +56,12 @@ internal class OneEditionPurchaseHandler(
         //Envoi d'un achat
         val accountTaltavanId = model.accountDataManager?.accountTaltavanId ?: ""
         val newOrder = Order(
-            type = "purchase",
-            accountTaltavanId = accountTaltavanId,
-            kioskId = "${issue?.mid}",
-            titleId = "${clefsApi?.newspaper?.milibris?.titleMidDaily}",
+            entitlementId = "purchase",
+            userId = accountTaltavanId,
+            issueMID = "${issue?.mid}",
+            titleMID = "${clefsApi?.newspaper?.milibris?.titleMidDaily}",
             issueDate = "${issue?.date}",
-            orderId = "${p1?.orderId}"
+            transactionId = "${p1?.orderId}"
         )
         // The order is queued in every case, but updateUserOrders is called only when an email is
         // known.

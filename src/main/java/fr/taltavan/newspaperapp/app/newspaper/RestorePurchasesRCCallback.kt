@@ -7,7 +7,7 @@ import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.main.MainActivity
 
 import timber.log.Timber
@@ -39,7 +39,7 @@ class RestorePurchasesRCCallback(
             Timber.i("order restorePurchasesRC activeSubscriptions = $activeSubscriptions")
             // Comparing with false skips the toast when accountDataManager is null. The flag is
             // saved before the toast, so success is shown only once.
-            if (model.accountDataManager?.isRestorationOfflineDONE == false
+            if (model.accountDataManager?.isRestorationOfflineDONE() == false
             ) {
                 //le succès de la restauration n'est signalé qu'une seule fois
                 model.accountDataManager?.saveRestorationOfflineDONE(true)

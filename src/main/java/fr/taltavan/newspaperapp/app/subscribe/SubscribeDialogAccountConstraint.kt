@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  * Places the element 4 dp below account and centres it horizontally between the parent's start and
  * end.
  */
-private class SubscribeDialogAccountConstraint(
+internal class SubscribeDialogAccountConstraint(
     private val account: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
 

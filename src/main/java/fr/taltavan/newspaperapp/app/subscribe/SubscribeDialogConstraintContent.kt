@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.subscribe
 
 import androidx.compose.foundation.clickable
@@ -25,8 +27,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
@@ -41,9 +44,9 @@ internal class SubscribeDialogConstraintContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<*>,
-    private val start: MutableState<*>,
-    private val end: MutableState<*>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val onDismiss: () -> Unit,
     private val dirty: Int,
     private val viewModel: NewspaperViewModel,
@@ -75,16 +78,16 @@ internal class SubscribeDialogConstraintContent(
         val accountTextRef = refs.component7()
         val connectButtonRef = refs.component8()
         val closeIconModifier = with(constraintLayoutScope) {
-            Modifier.constrainAs(closeIconRef, constrainCloseIcon)
+            Modifier.constrainAs(closeIconRef, ConstrainTopEnd)
         }
-        val onClosePressed = closeDialogClickAction(onDismiss)
+        val onClosePressed = DismissAction(onDismiss)
         Image(
             painter = painterResource(AppResources.drawable.close_dialog),
             modifier = closeIconModifier.clickable(onClick = onClosePressed),
             contentDescription = "Button Background"
         )
         val clockIconModifier = with(constraintLayoutScope) {
-            Modifier.constrainAs(clockIconRef, constrainClockIcon(closeIconRef))
+            Modifier.constrainAs(clockIconRef, ConstrainBelowClose(closeIconRef))
         }
         Image(
             painter = painterResource(AppResources.drawable.clock),
@@ -98,7 +101,7 @@ internal class SubscribeDialogConstraintContent(
             subscribedTextId = AppResources.string.no_account
         }
         val subscribedTextModifier = with(constraintLayoutScope) {
-            Modifier.constrainAs(subscribedTextRef, constrainSubscribedText(clockIconRef))
+            Modifier.constrainAs(subscribedTextRef, ConstrainBelowClock(clockIconRef))
         }
         val subscribedText = stringResource(subscribedTextId)
         Text(
@@ -114,7 +117,7 @@ internal class SubscribeDialogConstraintContent(
         // whole box.
         val restoreBoxModifier = Modifier.fillMaxWidth().height(36.dp)
         val restoreBoxConstrainedModifier = with(constraintLayoutScope) {
-            restoreBoxModifier.constrainAs(restoreButtonRef, constrainButtonBox(subscribedTextRef))
+            restoreBoxModifier.constrainAs(restoreButtonRef, ConstrainBelowNoAccount(subscribedTextRef))
         }
         Box(
             modifier = restoreBoxConstrainedModifier,
@@ -135,7 +138,7 @@ internal class SubscribeDialogConstraintContent(
                 fontFamily = PoppinsFontSemiBold,
                 modifier = Modifier.Companion
             )
-            val onRestoreClick = restoreClickAction(onDismiss, viewModel, mainActivity)
+            val onRestoreClick = RestorePurchasesAction(onDismiss, viewModel, mainActivity)
             // Drawn last with a transparent container and empty content, this button sits over the
             // image and label and only handles clicks; the box children supply the visuals.
             Button(
@@ -146,7 +149,7 @@ internal class SubscribeDialogConstraintContent(
             )
         }
         val dividerModifier = with(constraintLayoutScope) {
-            Modifier.constrainAs(dividerRef, constrainDivider(restoreButtonRef))
+            Modifier.constrainAs(dividerRef, ConstrainBelowRestoreButton(restoreButtonRef))
         }
         Divider(
             modifier = dividerModifier,
@@ -161,7 +164,7 @@ internal class SubscribeDialogConstraintContent(
                 // The account elements stack in order: icon under the divider, text under the
                 // icon, connect button under the text. Each constraint takes the ref of the
                 // element above it.
-                Modifier.constrainAs(accountIconRef, constrainAccountIcon(dividerRef))
+                Modifier.constrainAs(accountIconRef, ConstrainBelowDivider(dividerRef))
             }
             Image(
                 painter = painterResource(AppResources.drawable.account),
@@ -169,7 +172,7 @@ internal class SubscribeDialogConstraintContent(
                 contentDescription = "Button Background"
             )
             val accountTextModifier = with(constraintLayoutScope) {
-                Modifier.constrainAs(accountTextRef, constrainAccountText(accountIconRef))
+                Modifier.constrainAs(accountTextRef, SubscribeDialogAccountConstraint(accountIconRef))
             }
             val accountText = stringResource(AppResources.string.already_have_an_account)
             Text(
@@ -185,7 +188,7 @@ internal class SubscribeDialogConstraintContent(
             // full-size button on top.
             val connectBoxModifier = Modifier.fillMaxWidth().height(36.dp)
             val connectBoxConstrainedModifier = with(constraintLayoutScope) {
-                connectBoxModifier.constrainAs(connectButtonRef, constrainConnectBox(accountTextRef))
+                connectBoxModifier.constrainAs(connectButtonRef, ConstrainBelowAlreadyHaveAccount(accountTextRef))
             }
             Box(
                 modifier = connectBoxConstrainedModifier,
@@ -204,7 +207,7 @@ internal class SubscribeDialogConstraintContent(
                     fontFamily = PoppinsFontSemiBold,
                     modifier = Modifier.Companion
                 )
-                val onConnectClick = connectClickAction(onDismiss, onSelectedAccount)
+                val onConnectClick = DismissAndSelectAccount(onDismiss, onSelectedAccount)
                 Button(
                     onClick = onConnectClick,
                     modifier = Modifier.fillMaxWidth().height(36.dp),
@@ -215,7 +218,7 @@ internal class SubscribeDialogConstraintContent(
         }
         // SideEffect runs only after this composition is applied, so the sync sees the final set
         // of constrained children.
-        val sideEffect = syncSideEffect(scope, start, end, channel)
+        val sideEffect = SubscribeDialogConstraintSetUpdate(scope, start, end, channel)
         SideEffect(sideEffect)
     }
 }

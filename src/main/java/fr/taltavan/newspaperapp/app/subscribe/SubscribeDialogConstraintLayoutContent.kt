@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fr.taltavan.newspaperapp.app.subscribe
 
 import androidx.compose.foundation.Image
@@ -120,7 +122,7 @@ class SubscribeDialogConstraintLayoutContent(
                 Button(
                     onClick = {
                         onDismiss()
-                        viewModel.onSubscribeRestore(mainActivity)
+                        viewModel.restorePurchases(mainActivity)
                     },
                     modifier = Modifier
                         .fillMaxWidth()

@@ -3,6 +3,8 @@ package fr.taltavan.newspaperapp.app.subscribe
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -11,7 +13,7 @@ import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
 /**
  * Keeps the callbacks and dependencies so Content() can forward them unchanged to
- * SubscribeDialogContentLayout.
+ * SubscribeDialogConstraintLayoutContent.
  */
 class SubscribeDialogContent(
     private val onDismiss: () -> Unit,
@@ -28,14 +30,16 @@ class SubscribeDialogContent(
         ConstraintLayout(modifier) {
             // this is the ConstraintLayout scope, which the layout needs to constrain its
             // children.
-            SubscribeDialogContentLayout(
+            SubscribeDialogConstraintLayoutContent(
+                remember { mutableStateOf(Unit) },
                 this,
+                {},
                 onDismiss,
                 dirty,
                 viewModel,
                 mainActivity,
                 onSelectedAccount,
-            )
+            )()
         }
     }
 }

@@ -22,8 +22,8 @@ fun ButtonsSummaryContainer(modifier: Modifier, viewModel: NewspaperViewModel, m
     // "not downloaded".
     if (issueOptFileIsDownloaded==true) {
         ReadDeleteButtons(modifier,
-                clickOnLoadButton = {viewModel.clickOnLoadButton(mainActivity, issue)},
-                clickOnDeleteButton = {viewModel.removeItem(mainActivity, issue)  },
+                onClickRead = {viewModel.clickOnLoadButton(mainActivity, issue)},
+                onClickDelete = {viewModel.removeItem(mainActivity, issue)  },
         )
     } else {
 
@@ -35,7 +35,7 @@ fun ButtonsSummaryContainer(modifier: Modifier, viewModel: NewspaperViewModel, m
             (viewModel.userOrders.value as ArrayList<Order>).any { it.issueMID == issue.mid }
         }
         val isRemovable = AppUtils.hasRightsOn(
-            accounthasRight052025 = viewModel.accounthasRight052025.value as Boolean,
+            hadRightsBefore120525 = viewModel.accounthasRight052025.value,
             issue = issue
         )
         val issueOptFileIsInReader = viewModel.fileManager?.checkReaderFile(issue.mid.toString())
@@ -43,8 +43,8 @@ fun ButtonsSummaryContainer(modifier: Modifier, viewModel: NewspaperViewModel, m
         // subscription, no order for it and no reader file. A null reader check counts as no file.
         if (!isRemovable && !(viewModel.accountIsSubscribed.value as Boolean) && !isOrdered && issueOptFileIsInReader!=true) {
             BuyTryFreeButtons(modifier,
-                buy = {viewModel.initOneEditionPurchase(mainActivity, issue)},
-                tryFree = {if(viewModel.isToday.value as Boolean){
+                onClickBuy = {viewModel.initOneEditionPurchase(mainActivity, issue)},
+                onClickTryFree = {if(viewModel.isToday.value as Boolean){
                     // The paywall tag depends on whether this is today's edition.
                     viewModel.purchaseWithPaywall("summary_todayedition_subscribe")}
                         else
@@ -53,9 +53,9 @@ fun ButtonsSummaryContainer(modifier: Modifier, viewModel: NewspaperViewModel, m
             )
         } else {
             DownloadReadButtons(modifier,
-                clickOnDownloadButton = {viewModel.clickOnDownloadButton(mainActivity, issue)
+                onClickDownload = {viewModel.clickOnDownloadButton(mainActivity, issue)
                 },
-                clickOnLoadButton = {viewModel.clickOnLoadButton(mainActivity, issue)}
+                onClickRead = {viewModel.clickOnLoadButton(mainActivity, issue)}
                 )
         }
 

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -27,6 +28,7 @@ import fr.taltavan.newspaperapp.app.subscribe.SummaryAlreadySubscribedButton
 
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SummaryScreen(
     modifier: Modifier,
@@ -128,6 +130,10 @@ fun SummaryScreen(
                                     viewModel = viewModel
                                 )
                             }
+                        }
+                        // --- SOMMAIRE ---
+                        item {
+                            SummaryList(viewModel.issueSummaryFields.value)
                         }
 
                     }

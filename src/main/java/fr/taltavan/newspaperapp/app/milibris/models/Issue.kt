@@ -1,5 +1,8 @@
 package fr.taltavan.newspaperapp.app.milibris.models
 
+import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
+import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.milibris.utils.MilibrisConstants
 import kotlinx.serialization.Serializable
 
 /**
@@ -24,5 +27,14 @@ data class Issue(
     val has_right: Boolean? = false,
     val is_free: Boolean = false,
     val preview: Preview? = null,
-    val add_ins: List<AddIn>? = listOf()
-)
+    val add_ins: List<AddIn>? = listOf(),
+    val midTitle: String? = null
+) {
+    val imageUrl: String? get() = mid?.let { JournalUtils.generateImageUrl(it, MilibrisConstants.CATALOG_COVER) }
+    // No cover is kept on disk, so the card always loads imageUrl.
+    val localImagePath: String? = null
+    val name: String? get() = title
+
+    fun getIssueDateDay(): String = Calendar.formatDateDayBySystemLocale(date ?: "")
+    fun getIssueDateMonth(): String = Calendar.formatDateMonthBySystemLocale(date ?: "")
+}

@@ -17,8 +17,8 @@ object JournalUtils {
     /**
      * Example: 300 px at density 2.0 gives 150 dp.
      */
-    fun pxToDp(context: Context, px: Float): Float {
+    fun pxToDp(context: Context, px: Number): Float {
         val density: Float = context.resources.displayMetrics.density
-        return px / density
+        return px.toFloat() / density
     }
 }

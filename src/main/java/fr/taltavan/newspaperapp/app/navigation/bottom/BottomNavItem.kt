@@ -1,6 +1,6 @@
 package fr.taltavan.newspaperapp.app.navigation.bottom
 
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 
 /**
  * icon and title are resource ids; the bar also uses title as the icon's content description.

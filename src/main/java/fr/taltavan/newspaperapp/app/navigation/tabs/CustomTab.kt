@@ -12,12 +12,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 
 @Composable
 fun CustomTab(
-    title: String,
+    text: String,
     selected: Boolean,
     onClick: () -> Unit
 ) {
@@ -33,7 +33,7 @@ fun CustomTab(
         // One line with an ellipsis keeps long titles from wrapping, so every tab stays the same
         // height.
         Text(
-            text = title,
+            text = text,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -45,5 +45,5 @@ fun CustomTab(
 @Composable
 fun CustomTabExample() {
     // The click does nothing here. The tab is always shown selected.
-    CustomTab(title = stringResource(AppResources.string.daily), selected = true, onClick = {})
+    CustomTab(text = stringResource(AppResources.string.daily), selected = true, onClick = {})
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.taltavan.newspaperapp.AppResources
+import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 

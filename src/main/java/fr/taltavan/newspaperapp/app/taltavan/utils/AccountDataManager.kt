@@ -24,13 +24,11 @@ class AccountDataManager(context: Context) {
         editor.apply()
     }
 
-    fun getAccountEmail(): String? {
-        return sharedPreferences.getString("email", null)
-    }
+    val accountEmail: String?
+        get() = sharedPreferences.getString("email", null)
 
-    fun getAccountTaltavanId(): String? {
-        return sharedPreferences.getString("id", null)
-    }
+    val accountTaltavanId: String?
+        get() = sharedPreferences.getString("id", null)
 
     fun getAuthToken(): String? {
         return sharedPreferences.getString("authToken", null)
