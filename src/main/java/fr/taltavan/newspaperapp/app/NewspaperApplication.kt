@@ -21,7 +21,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
 
-class NewspaperApplication : MultiDexApplication() {
+open class NewspaperApplication : MultiDexApplication() {
 
     private var credentials: Credentials = Credentials()
 

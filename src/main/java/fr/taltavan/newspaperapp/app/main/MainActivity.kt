@@ -288,6 +288,9 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
                     } else {
                         viewModel.handleDownloadMilibrisFile(viewModel.isReadedIssue.value.first, ticketID)
                     }
+                } ?: run {
+                    // No ticket came back: nothing will be read or downloaded, so the spinner goes.
+                    viewModel.showLoadingView.value = false
                 }
             }
         }
