@@ -43,19 +43,27 @@ class AppStart {
         val next = shadowOf(intro).nextStartedActivity
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idleUntil(15_000) { main.viewModel.firstIssue.value.mid != null && !main.viewModel.showLoadingView.value }
+        // The host draws no frame by itself, and Coil's painters start loading only once drawn (they
+        // wait for their size): a first drawing starts the covers, the second shows them.
+        draw(main)
         idleUntil(3_000) { false } // covers
         println("intro finished: ${intro.isFinishing}")
         println("texts on screen:")
         textsOnScreen(main.window.decorView).forEach { println("  $it") }
+        val bitmap = draw(main)
+        val out = File(System.getProperty("app.outputDir", "target"), "start-screen.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: ${out.absolutePath}")
+    }
+
+    private fun draw(main: MainActivity): Bitmap {
         val root = main.window.decorView.rootView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         // Drawn the hardware way, so that layers (shadows, covers) show as on a device.
         System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
         PixelCopy.request(main.window, bitmap, {}, Handler(Looper.getMainLooper()))
         shadowOf(Looper.getMainLooper()).idle()
-        val out = File(System.getProperty("app.outputDir", "target"), "start-screen.png")
-        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen: ${out.absolutePath}")
+        return bitmap
     }
 
     private fun idleUntil(timeoutMs: Long, done: () -> Boolean) {

@@ -1,0 +1,228 @@
+package fr.taltavan.newspaperapp.app
+
+import android.graphics.Picture
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import coil.imageLoader
+import com.milibris.onereader.feature.OneReaderActivity
+import com.revenuecat.purchases.Purchases
+import com.wonderpush.sdk.WonderPush
+import fr.taltavan.newspaperapp.app.intro.IntroActivity
+import fr.taltavan.newspaperapp.app.main.MainActivity
+import fr.taltavan.newspaperapp.app.milibris.models.Issue
+import fr.taltavan.newspaperapp.app.milibris.repositories.DataManager
+import fr.taltavan.newspaperapp.app.milibris.repositories.NewspaperRepository
+import fr.taltavan.newspaperapp.app.milibris.utils.ActivityTracker
+import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import io.didomi.sdk.Didomi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import standin.account.AccountServer
+import standin.milibris.MilibrisApiServer
+import java.time.Duration
+
+/** J1 start, J2 home catalog by tab, J3 issue summary, J15 "already subscribed?" bar, J19 update check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartAndHomeTest {
+
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun startStandIns() {
+        MilibrisApiServer.start()
+        AccountServer.start()
+    }
+
+    // What is left on the main looper at the end of a test is dropped, and Compose's dispatcher, which
+    // the next tests share, would wait for it for ever: run it out.
+    @After
+    fun stopActivities() {
+        controllers.forEach { it.pause().stop().destroy() }
+        idle()
+    }
+
+    @Test
+    fun introOpensMainAfterTwoSecondsWithTheSdksStarted() {
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        idle()
+        assertShows("Newspaper")
+        assertNull(shadowOf(intro).peekNextStartedActivity())
+        idle(2_000)
+        val next = shadowOf(intro).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(intro.isFinishing)
+
+        // NewspaperApplication.onCreate
+        assertNotNull(GlobalContext.get().getOrNull<NewspaperRepository>())
+        assertTrue(Purchases.isConfigured)
+        assertTrue(WonderPush.isInitialized && WonderPush.hasUserConsent && WonderPush.isSubscribedToNotifications)
+        assertTrue(Didomi.getInstance().isReady)
+        var readerClosed = false
+        ActivityTracker.setOnReaderActivityClosedCallback { readerClosed = true }
+        Robolectric.buildActivity(OneReaderActivity::class.java).setup().destroy()
+        assertTrue("ActivityTracker registered", readerClosed)
+
+        // J19: the update check finds no update here; nothing but the notification permission is asked.
+        val main = start(Robolectric.buildActivity(MainActivity::class.java, next))
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).nextStartedActivity.action)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertFalse(ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Update"))
+    }
+
+    @Test
+    fun homeShowsEachTabsCatalogWithCoversAndReloads() {
+        val loader = RuntimeEnvironment.getApplication().imageLoader
+        loader.memoryCache?.clear()
+        val main = start()
+        assertShows("Thursday June 12, 2025")
+        assertEquals(4, all("The Daily Courier"))
+        assertShows("11 Wednesday")
+
+        // The covers come from the stand-in (Coil's painters load once drawn: they wait for their size).
+        val covers = listOf("daily-2025-06-12", "daily-2025-06-11", "daily-2025-06-03")
+            .map { JournalUtils.generateImageUrl(it, "catalog-cover") }
+        idleUntil { loader.memoryCache!!.keys.map { it.key }.containsAll(covers) }
+
+        tap("Monthly")
+        idleUntil { main.viewModel.firstIssue.value.mid == "monthly-2025-06" && !main.viewModel.showLoadingView.value }
+        assertEquals(1, main.viewModel.currentTabIndex.intValue)
+        assertShows("Sunday June 01, 2025")
+        assertEquals(2, all("Courier Monthly"))
+
+        // Pull to refresh asks the tab's catalog again.
+        main.viewModel.firstIssue.value = Issue(mid = "stale", date = "2020-01-01")
+        idle()
+        val (view, node) = find("Wednesday January 01, 2020")!!
+        touch(view, node.boundsInRoot.center.x, node.boundsInRoot.top, node.boundsInRoot.top + 1_000f)
+        idleUntil { main.viewModel.firstIssue.value.mid == "monthly-2025-06" && !main.viewModel.showLoadingView.value }
+    }
+
+    @Test
+    fun tappingTheFirstIssueShowsItsSummaryUntilClosed() {
+        val main = start()
+        tap("Thursday June 12, 2025", below = 300f) // on the cover
+        idleUntil { main.viewModel.issueSummaryFields.value.isNotEmpty() }
+        assertEquals("daily-2025-06-12", main.viewModel.selectedIssue.value.mid)
+        assertTrue(shows("Harbour works begin") && shows("Cranes arrive on the north quay.") && shows("Sport"))
+
+        val sheet = find("Harbour works begin")!!.first
+        touch(sheet, sheet.width / 2f, 20f) // the band above the sheet
+        assertFalse(main.viewModel.showSummaryScreen.value)
+        assertFalse(shows("Harbour works begin"))
+    }
+
+    @Test
+    fun alreadySubscribedBarOpensTheDialogOrStaysHidden() {
+        val main = start()
+        tap("Yes")
+        assertShows("Restore purchases")
+        tap("Sign in")
+        assertEquals(2, main.viewModel.selectedItem.intValue)
+        assertFalse(shows("Restore purchases"))
+
+        tap("Kiosk")
+        tap("No")
+        assertFalse(shows("Are you already subscribed?"))
+        assertFalse(DataManager(main).isSubscribedState)
+        controllers.removeAt(0).pause().stop().destroy()
+        start()
+        assertShows("Thursday June 12, 2025")
+        assertFalse(shows("Are you already subscribed?"))
+    }
+
+    private fun start(controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): MainActivity {
+        controllers += controller
+        val main = controller.setup().get()
+        idleUntil { main.viewModel.firstIssue.value.mid == "daily-2025-06-12" && !main.viewModel.showLoadingView.value }
+        return main
+    }
+
+    // Volley answers on the main looper: let it run while the stand-ins answer, then let the screen follow.
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle(50)
+            Thread.sleep(50)
+        }
+        idle()
+    }
+
+    // The host never draws its windows, while Compose lays out again and Coil loads only when drawn:
+    // lay out each frame and draw at the end.
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun idle(ms: Long = 500) {
+        repeat(maxOf(1, ms / 25).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            windows().flatMap(::composeViews).forEach { it.measureAndLayoutForTest() }
+        }
+        windows().forEach { Picture().apply { it.draw(beginRecording(it.width, it.height)) }.endRecording() }
+    }
+
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    }
+
+    // The Compose content of every window (activity, dialogs, sheets) and its merged semantics.
+    private fun nodes() = windows().flatMap(::composeViews).flatMap { root -> root.semanticsOwner.getAllSemanticsNodes(true).map { root.view to it } }
+
+    private fun composeViews(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.trim() }
+    private fun find(text: String) = nodes().firstOrNull { text in texts(it.second) }
+    private fun shows(text: String) = find(text) != null
+    private fun assertShows(text: String) =
+        assertTrue("\"$text\" not on screen: ${nodes().flatMap { texts(it.second) }}", shows(text))
+    private fun all(text: String) = nodes().count { text in texts(it.second) }
+
+    private fun tap(text: String, below: Float = 0f) {
+        val (view, node) = checkNotNull(find(text)) { "no \"$text\" on screen" }
+        touch(view, node.boundsInRoot.center.x, node.boundsInRoot.center.y + below)
+    }
+
+    // A finger put down at the first y, moved through the others and lifted.
+    private fun touch(view: View, x: Float, vararg ys: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_DOWN, ys.first())
+        (1..10).forEach { step -> send(MotionEvent.ACTION_MOVE, ys.first() + (ys.last() - ys.first()) * step / 10) }
+        send(MotionEvent.ACTION_UP, ys.last())
+        idle()
+    }
+}
