@@ -1,16 +1,9 @@
 package fr.taltavan.newspaperapp.app
 
-import android.graphics.Picture
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import coil.imageLoader
 import com.milibris.onereader.feature.OneReaderActivity
@@ -24,13 +17,11 @@ import fr.taltavan.newspaperapp.app.milibris.repositories.NewspaperRepository
 import fr.taltavan.newspaperapp.app.milibris.utils.ActivityTracker
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
 import io.didomi.sdk.Didomi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -38,35 +29,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import standin.account.AccountServer
-import standin.milibris.MilibrisApiServer
 import java.time.Duration
 
 /** J1 start, J2 home catalog by tab, J3 issue summary, J15 "already subscribed?" bar, J19 update check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartAndHomeTest {
-
-    private val controllers = mutableListOf<ActivityController<MainActivity>>()
-
-    @Before
-    fun startStandIns() {
-        MilibrisApiServer.start()
-        AccountServer.start()
-    }
-
-    // What is left on the main looper at the end of a test is dropped, and Compose's dispatcher, which
-    // the next tests share, would wait for it for ever: run it out.
-    @After
-    fun stopActivities() {
-        controllers.forEach { it.pause().stop().destroy() }
-        idle()
-    }
+class StartAndHomeTest : ScreenDriver() {
 
     @Test
     fun introOpensMainAfterTwoSecondsWithTheSdksStarted() {
@@ -157,55 +129,6 @@ class StartAndHomeTest {
         assertFalse(shows("Are you already subscribed?"))
     }
 
-    private fun start(controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): MainActivity {
-        controllers += controller
-        val main = controller.setup().get()
-        idleUntil { main.viewModel.firstIssue.value.mid == "daily-2025-06-12" && !main.viewModel.showLoadingView.value }
-        return main
-    }
-
-    // Volley answers on the main looper: let it run while the stand-ins answer, then let the screen follow.
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle(50)
-            Thread.sleep(50)
-        }
-        idle()
-    }
-
-    // The host never draws its windows, while Compose lays out again and Coil loads only when drawn:
-    // lay out each frame and draw at the end.
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun idle(ms: Long = 500) {
-        repeat(maxOf(1, ms / 25).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            windows().flatMap(::composeViews).forEach { it.measureAndLayoutForTest() }
-        }
-        windows().forEach { Picture().apply { it.draw(beginRecording(it.width, it.height)) }.endRecording() }
-    }
-
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        return global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-    }
-
-    // The Compose content of every window (activity, dialogs, sheets) and its merged semantics.
-    private fun nodes() = windows().flatMap(::composeViews).flatMap { root -> root.semanticsOwner.getAllSemanticsNodes(true).map { root.view to it } }
-
-    private fun composeViews(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.trim() }
-    private fun find(text: String) = nodes().firstOrNull { text in texts(it.second) }
-    private fun shows(text: String) = find(text) != null
-    private fun assertShows(text: String) =
-        assertTrue("\"$text\" not on screen: ${nodes().flatMap { texts(it.second) }}", shows(text))
     private fun all(text: String) = nodes().count { text in texts(it.second) }
 
     private fun tap(text: String, below: Float = 0f) {
