@@ -2,7 +2,6 @@ package fr.taltavan.newspaperapp.app
 
 import android.app.Application
 import android.os.Looper
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -175,9 +173,6 @@ class FileRulesTest {
 
     @Test
     fun clearFolderWorkerFailsWithoutAFolder() {
-        if (runCatching { WorkManager.getInstance(app) }.isFailure) {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "fr.taltavan.newspaperapp.androidx-startup")
-        }
         val work = OneTimeWorkRequestBuilder<ClearFolderWorker>().build()
         WorkManager.getInstance(app).enqueue(work)
         idleUntil { WorkManager.getInstance(app).getWorkInfoById(work.id).get()?.state?.isFinished == true }

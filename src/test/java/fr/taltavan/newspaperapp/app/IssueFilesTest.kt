@@ -9,8 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.startup.InitializationProvider
-import androidx.work.WorkManager
 import com.milibris.onereader.feature.OneReaderActivity
 import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.download.SharedPreferencesUtils
@@ -102,7 +100,6 @@ class IssueFilesTest {
 
     @Test
     fun clearFolder() {
-        startWorkManager()
         val fm = vm.fileManager!!
         val folder = File(files, "miLibris-reader")
         File(folder, "a.complete").writeText("archive")
@@ -121,14 +118,6 @@ class IssueFilesTest {
         openIssue(main, issue, vm)()
         idleUntil { "Download" in screen() }
         return issue
-    }
-
-    private fun startWorkManager() {
-        // A device creates the manifest's providers, androidx.startup's among them (it initialises
-        // WorkManager), as the app starts; Robolectric creates one only when its authority is asked for.
-        if (runCatching { WorkManager.getInstance(main) }.isFailure) {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "fr.taltavan.newspaperapp.androidx-startup")
-        }
     }
 
     /** Clicks the button drawn over the label [text], as a tap on it would. */

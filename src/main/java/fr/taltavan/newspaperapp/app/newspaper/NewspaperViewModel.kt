@@ -506,26 +506,7 @@ class NewspaperViewModel : ViewModel() {
                 { error, _ ->
                     Timber.e(error.message)
                 },
-                { storeTransaction, _ ->
-                    // Queue the purchase so it can be posted to the user's account
-                    issue?.let {
-                        // Orders are queued only when an issue is given. Missing issue fields and
-                        // a missing order id become "".
-                        listOrdersToPost.add(
-                            Order(
-                                entitlementId = "purchase",
-                                userId = accountTaltavanId.value,
-                                issueMID = it.mid ?: "",
-                                titleMID = it.midTitle ?: "",
-                                issueDate = it.date ?: "",
-                                transactionId = storeTransaction?.orderId ?: ""
-                            )
-                        )
-                    }
-                    // This is posted at once. If no account id is set yet, updateUserOrders skips
-                    // it and the order stays queued.
-                    updateUserOrders(mainActivity)
-                }
+                OneEditionPurchaseHandler(issue, this, mainActivity)
             )
         } else {
             getPurchaseOneEditionOfferingDetails()
