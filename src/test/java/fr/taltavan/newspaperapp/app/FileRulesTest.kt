@@ -69,6 +69,10 @@ class FileRulesTest {
 
         fm.removeFile("i1")
         assertFalse(fm.checkDownloadedFile("i1"))
+        // All downloads at once: the folder goes with what it holds.
+        File(downloads, "i4.complete").writeText("archive")
+        fm.removeAllFiles()
+        assertFalse(downloads.exists())
     }
 
     @Test

@@ -159,7 +159,7 @@ class FileManager(private val context: Context) {
     }
 
     fun removeAllFiles() {
-        destinationFolder.delete()
+        destinationFolder.deleteRecursively()
     }
 
 
@@ -257,7 +257,7 @@ class FileManager(private val context: Context) {
     fun readArchivedFile(issueMID: String) {
         val foundationContext = Foundation.createContext(context.applicationContext)
 
-        debugLabel += "readArchivedFile issueMID ---> issueMID\n"
+        debugLabel += "readArchivedFile issueMID ---> $issueMID\n"
 
         try {
             // Open a stream to the complete archive on the file system.
@@ -274,7 +274,7 @@ class FileManager(private val context: Context) {
             }
 
             // Unpack the archive to the specified directory
-            archive.unpackTo(outputDirectory)
+            input.use { archive.unpackTo(outputDirectory) }
 
             // Open the unpacked content in the reader
             openUnpackedContent(issueMID)
@@ -295,7 +295,7 @@ class FileManager(private val context: Context) {
     private fun unpackArchiveReader(archiveFile: File, issueMID: String) {
         val foundationContext = Foundation.createContext(context.applicationContext)
 
-        debugLabel += "unpackArchiveReader issueMID ---> issueMID\n"
+        debugLabel += "unpackArchiveReader issueMID ---> $issueMID\n"
 
         try {
             // Open a stream to the complete archive on the file system.
@@ -314,7 +314,7 @@ class FileManager(private val context: Context) {
             }
 
             // Unpack the archive to the specified directory
-            archive.unpackTo(outputDirectory)
+            input.use { archive.unpackTo(outputDirectory) }
 
             // Open the unpacked content in the reader
             openUnpackedContent(issueMID)
@@ -362,7 +362,7 @@ class FileManager(private val context: Context) {
             debugLabel += "unpackArchive --- archive.unpackTo\n"
 
             // Unpack the archive to the specified directory
-            archive.unpackTo(outputDirectory)
+            input.use { archive.unpackTo(outputDirectory) }
 
             // Open the unpacked content in the reader
             openUnpackedContent(issueMID)
