@@ -73,7 +73,7 @@ open class NewspaperApplication : MultiDexApplication() {
             val parameters = DidomiInitializeParameters(apiKey = it)
             Didomi.getInstance().initialize(this, parameters)
             // The listener is added only once Didomi is ready. Each consent change re-applies the
-            // Adjust setting and calls listenToConsents.
+            // Adjust setting and calls listenToConsents, which adds its listener once.
             Didomi.getInstance().onReady {
                 Didomi.getInstance().addEventListener(object : EventListener() {
                     override fun consentChanged(event: ConsentChangedEvent) {
@@ -105,7 +105,12 @@ open class NewspaperApplication : MultiDexApplication() {
         toggle(enabled)
     }
 
+    private var listeningToConsents = false
+
+    // Each consent change calls this; only the first adds the listener.
     private fun listenToConsents() {
+        if (listeningToConsents) return
+        listeningToConsents = true
         Didomi.getInstance().addEventListener(object : EventListener() {
             override fun consentChanged(event: ConsentChangedEvent) {
                 checkConsentStatus()

@@ -5,6 +5,7 @@ import android.content.res.AssetManager
 import android.content.res.Resources
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.android.volley.toolbox.StringRequest
 import fr.taltavan.newspaperapp.app.milibris.models.CatalogDetailResponse
 import fr.taltavan.newspaperapp.app.milibris.models.CatalogResponse
 import fr.taltavan.newspaperapp.app.milibris.repositories.DataManager
@@ -12,6 +13,7 @@ import fr.taltavan.newspaperapp.app.milibris.repositories.NewspaperRepository
 import fr.taltavan.newspaperapp.app.milibris.repositories.SubDetailRepository
 import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
 import fr.taltavan.newspaperapp.app.milibris.utils.DetailDataManager
+import fr.taltavan.newspaperapp.app.taltavan.utils.VolleySingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.milibris.MilibrisApiServer
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.Locale
 
@@ -122,6 +125,13 @@ class MilibrisRulesTest {
         subDetails.getDetailRequest(DetailDataManager(app), "no-such-issue", app, refresh = false)
         idleUntil { detail.isNotEmpty() }
         assertNull(detail.single().result)
+
+        // A server that takes the connection and never answers: the request gives up and its error path runs.
+        ServerSocket(0).use { silent ->
+            var failed = false
+            VolleySingleton.getInstance(app).addToRequestQueue(StringRequest("http://localhost:${silent.localPort}/", {}, { failed = true }))
+            idleUntil { failed }
+        }
     }
 
     private fun <T : Any> record(data: LiveData<T>) = mutableListOf<T>().also { values -> data.observeForever { values += it } }

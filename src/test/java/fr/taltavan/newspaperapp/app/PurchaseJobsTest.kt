@@ -1,6 +1,7 @@
 package fr.taltavan.newspaperapp.app
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -68,7 +69,8 @@ class PurchaseJobsTest {
         ask(rule.onAllNodesWithText(app.text(R.string.try_for_free)).onLast())
         ask(rule.onAllNodesWithText(buy, substring = true).onLast())
         rule.onNodeWithText(app.text(R.string.my_account)).performClick()
-        ask(rule.onNodeWithText(app.text(R.string.settings)))
+        // The account's subscribe button, below the top bar's.
+        ask(rule.onAllNodesWithText(app.text(R.string.subscribe)).assertCountEquals(2).onLast())
         // They can't be fetched: no paywall opens, no package is kept, nothing is granted or queued.
         app.idleUntil { logged("Error fetching offerings") > failed }
         val started = generateSequence { shadowOf(rule.activity).nextStartedActivity }.toList()

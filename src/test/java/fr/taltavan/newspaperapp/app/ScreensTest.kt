@@ -13,8 +13,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextLayoutResult
 import com.adjust.sdk.Adjust
 import fr.taltavan.newspaperapp.app.download.SharedPreferencesUtils
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
@@ -49,6 +51,11 @@ class ScreensTest : ScreenDriver() {
         start()
         tap("My editions")
         assertShows("Courier Monthly")
+        // The card's title shows whole, in a dark colour on the white card.
+        val title = find("Courier Monthly")!!.second
+        val layout = mutableListOf<TextLayoutResult>().apply { title.config[SemanticsActions.GetTextLayoutResult].action!!(this) }.single()
+        assertEquals(layout.size.height.toFloat(), title.boundsInRoot.height, 0.5f)
+        assertEquals(Color.Black, layout.layoutInput.style.color)
         assertShows("01 Sunday")
         assertFalse(shows("Courier Special: the river"))
         tap("My purchases")

@@ -11,7 +11,11 @@ import com.revenuecat.purchases.Purchases
 import com.wonderpush.sdk.WonderPush
 import fr.taltavan.newspaperapp.app.intro.IntroActivity
 import fr.taltavan.newspaperapp.app.main.MainActivity
+import fr.taltavan.newspaperapp.app.milibris.models.CatalogResponse
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
+import fr.taltavan.newspaperapp.app.milibris.models.Result
+import fr.taltavan.newspaperapp.app.milibris.models.Value
+import fr.taltavan.newspaperapp.app.milibris.models.Version
 import fr.taltavan.newspaperapp.app.milibris.repositories.DataManager
 import fr.taltavan.newspaperapp.app.milibris.repositories.NewspaperRepository
 import fr.taltavan.newspaperapp.app.milibris.utils.ActivityTracker
@@ -66,12 +70,20 @@ class StartAndHomeTest : ScreenDriver() {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).nextStartedActivity.action)
         assertNull(shadowOf(main).nextStartedActivity)
         assertFalse(ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Update"))
+
+        // An intro left within its 2 s (Back, rotation) opens nothing.
+        val left = Robolectric.buildActivity(IntroActivity::class.java).setup()
+        left.pause().stop().destroy()
+        idle(2_000)
+        assertNull(shadowOf(left.get()).peekNextStartedActivity())
     }
 
     @Test
     fun homeShowsEachTabsCatalogWithCoversAndReloads() {
         val loader = RuntimeEnvironment.getApplication().imageLoader
         loader.memoryCache?.clear()
+        // The stored catalog, shown first, has a version without issues; the stand-in's answer follows.
+        DataManager(RuntimeEnvironment.getApplication()).saveCatalog(0, CatalogResponse("2.0", Result(value = listOf(Value(versions = listOf(Version())))), "stored"))
         val main = start()
         assertShows("Thursday June 12, 2025")
         assertEquals(4, all("The Daily Courier"))

@@ -33,7 +33,7 @@ fun AccountSubscribeButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp),
     ) {
         Text(
-            text = stringResource(id = R.string.settings),
+            text = stringResource(id = R.string.subscribe),
             fontSize = 16.sp,
             fontFamily = poppinsFontSemiBold,
             color = colorResource(id = R.color.colorPrimary)

@@ -39,7 +39,7 @@ fun RemoveAccountUnderlinedClickableText(
         // Only the text handles clicks, so taps on the icon or spacer do nothing.
         Text(
             text = text,
-            modifier=modifier.fillMaxWidth().clickable { onClickAction() },
+            modifier=Modifier.fillMaxWidth().clickable { onClickAction() },
             color = colorResource(R.color.account_dark_grey),
             fontSize = 14.sp,
             fontFamily = poppinsFontMedium,

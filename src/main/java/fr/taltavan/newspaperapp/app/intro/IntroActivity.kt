@@ -4,9 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.lifecycle.lifecycleScope
 import fr.taltavan.newspaperapp.app.main.MainActivity
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -16,8 +15,9 @@ class IntroActivity : ComponentActivity() {
         setContent {
             IntroScreen()
         }
-        // Show the intro screen for two seconds, then switch to the main screen
-        CoroutineScope(Dispatchers.Main).launch {
+        // Show the intro screen for two seconds, then switch to the main screen; leaving the intro
+        // (Back, rotation) cancels the wait.
+        lifecycleScope.launch {
             delay(2000)
             startActivity(
                 Intent(

@@ -242,7 +242,7 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
                 value.forEach { batch ->
                     batch.versions?.forEach { version ->
                         viewModel.issues.value = version.issues!!.drop(1).distinct()
-                        viewModel.firstIssue.value = version.issues!![0]
+                        viewModel.firstIssue.value = version.issues!!.firstOrNull() ?: Issue()
                     }
                 }
             }
@@ -264,6 +264,8 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
     }
 
     private fun showIssues() {
+        // Called on every resume: the observer of the previous resume goes first.
+        viewModel.catalogDetail.removeObservers(this)
         viewModel.catalogDetail.observe(this) { event ->
             // Cas 1: l'appel a réussi et result.value est non vide
             event.result?.value?.takeIf { it.isNotEmpty() }?.let { value ->

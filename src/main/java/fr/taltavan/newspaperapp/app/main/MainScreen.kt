@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -116,16 +117,17 @@ fun MainScreen(
                     }
                     1 -> {
                         showTabLayout = false
-                        // This check runs on every composition of this branch, not once per tab
-                        // switch, and the editions screen is composed whether or not a connection
-                        // exists.
-                        if (!AppUtils.isInternetAvailable(mainActivity)) {
-                            Toast.makeText(
-                                mainActivity,
-                                R.string.no_connection,
-                                Toast.LENGTH_LONG
-                            )
-                                .show()
+                        // This check runs once each time the tab is opened, and the editions screen
+                        // is composed whether or not a connection exists.
+                        LaunchedEffect(Unit) {
+                            if (!AppUtils.isInternetAvailable(mainActivity)) {
+                                Toast.makeText(
+                                    mainActivity,
+                                    R.string.no_connection,
+                                    Toast.LENGTH_LONG
+                                )
+                                    .show()
+                            }
                         }
                         MyEditionsScreen(modifier = modifier, mainActivity, viewModel)
                     }

@@ -53,7 +53,7 @@ fun NewsPaperCard(
             .height(heightItem.dp),
         colors = CardColors(
             containerColor = Color.White,
-            contentColor = Color.White,
+            contentColor = Color.Black,
             disabledContentColor = Color.White,
             disabledContainerColor = Color.White,
         )
@@ -65,6 +65,7 @@ fun NewsPaperCard(
             val title = createRef()
             val issueDateDay = createRef()
             val issueDateMonth = createRef()
+            val bandTop = createGuidelineFromBottom(50.dp)
 
             //Image
             Image(
@@ -72,12 +73,11 @@ fun NewsPaperCard(
                     ImageRequest.Builder(LocalContext.current)
                         .data(
                             issue.localImagePath?.let {
-                                // Only a null localImagePath falls back to imageUrl. A non-empty
-                                // path is loaded as a File. An empty path is passed to the request
-                                // unchanged and never reaches imageUrl. When both fields are null
+                                // A null or empty localImagePath falls back to imageUrl. A
+                                // non-empty path is loaded as a File. When both fields are null
                                 // or empty, the painter above skips the async request and shows
                                 // the launcher drawable directly.
-                                if (it.isEmpty()) it else File(
+                                if (it.isEmpty()) issue.imageUrl else File(
                                     issue.localImagePath
                                 )
                             } ?: issue.imageUrl
@@ -174,9 +174,10 @@ fun NewsPaperCard(
                 modifier = Modifier
                     .constrainAs(title) {
                         bottom.linkTo(parent.bottom)
-                        // The title sits between the image's bottom and the card bottom. The
-                        // image's 50dp bottom padding is what leaves that band free.
-                        top.linkTo(image.bottom)
+                        // The title sits in the 50dp band that the image's bottom padding
+                        // leaves free. The padding is part of the image's bounds, whose bottom
+                        // is the card bottom, so the band's top is a guideline.
+                        top.linkTo(bandTop)
                     }
 
             )

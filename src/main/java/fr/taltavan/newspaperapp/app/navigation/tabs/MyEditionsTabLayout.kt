@@ -45,8 +45,8 @@ fun MyEditionsTabLayout(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // onTabSelected is a composable, called inside the tabs slot during composition with the
-        // current index. It is not tied to the clicks, so it runs on every composition of the row.
+        // onTabSelected is a composable, called below the row during composition with the current
+        // index. It is not tied to the clicks, so it runs on every composition of the column.
         TabRow(
             selectedTabIndex = selectedTabIndex,
             backgroundColor = Color.White,
@@ -72,10 +72,10 @@ fun MyEditionsTabLayout(
                     selected = selectedTabIndex == 1,
                     onClick = { selectedTabIndex = 1 }
                 )
-
-                onTabSelected(selectedTabIndex)
             }
         )
+
+        onTabSelected(selectedTabIndex)
     }
 }
 

@@ -61,7 +61,7 @@ class UserRepository(private val context: Context) {
                 onResult(true, it)
             },
             errorListener = {
-                onResult(false, it.message ?: "Registration failed = ${it.message}")
+                onResult(false, it.message ?: "Registration failed")
             }
         )
 

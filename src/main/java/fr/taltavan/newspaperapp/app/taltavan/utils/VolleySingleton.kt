@@ -14,7 +14,7 @@ class VolleySingleton private constructor(context: Context) {
     fun <T> addToRequestQueue(req: Request<T>) {
         // Replaces any retry policy the caller set, for every request.
         req.retryPolicy = DefaultRetryPolicy(
-            0, // délai d'attente initial de la requête en ms
+            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, // délai d'attente initial de la requête en ms
             1, // Nombre de nouvelles tentatives
             1f // Multiplicateur de backoff, par défaut 1
         )
