@@ -43,7 +43,7 @@ import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs J8-J13: the account tab's forms and the account kept in step with the account stand-in. */
+/** The account tab's forms and the account kept in step with the account stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class AccountJobsTest {
@@ -57,7 +57,7 @@ class AccountJobsTest {
 
     @After fun tearDown() = app.finish()
 
-    @Test fun j8RegisterChecksTheFieldsRetriesAnExistingAccountAsLoginAndSignsIn() {
+    @Test fun registerChecksTheFieldsRetriesAnExistingAccountAsLoginAndSignsIn() {
         val (existing, _) = StandInAccounts.create("j8-old")
         openAccountTab()
         rule.onNodeWithText(app.text(R.string.create_account)).performClick()
@@ -83,7 +83,7 @@ class AccountJobsTest {
         assertEquals(vm.accountTaltavanId.value, AccountDataManager(rule.activity).accountTaltavanId)
     }
 
-    @Test fun j9LogInChecksTheFormThenStoresTheAccountRightsAndIssues() {
+    @Test fun logInChecksTheFormThenStoresTheAccountRightsAndIssues() {
         val (email, token) = StandInAccounts.create("j9")
         StandInAccounts.grant(token, "j9-issue")
         openAccountTab()
@@ -104,7 +104,7 @@ class AccountJobsTest {
         assertEquals(false, vm.accounthasRight052025.value)
     }
 
-    @Test fun j10ForgottenPasswordChecksTheEmailAndSendsTheReset() {
+    @Test fun forgottenPasswordChecksTheEmailAndSendsTheReset() {
         val (email, _) = StandInAccounts.create("j10")
         openAccountTab()
         rule.onNodeWithText(app.text(R.string.forgotten_password)).performClick()
@@ -119,7 +119,7 @@ class AccountJobsTest {
         assertEquals(false, vm.showLoadingView.value)
     }
 
-    @Test fun j11LogOutClearsTheAccountAndLogsOutOfRevenueCat() {
+    @Test fun logOutClearsTheAccountAndLogsOutOfRevenueCat() {
         val (email, token) = StandInAccounts.create("j11")
         StandInAccounts.grant(token, "j11-issue")
         app.signIn(email)
@@ -138,7 +138,7 @@ class AccountJobsTest {
         rule.onNodeWithText(app.text(R.string.login_title)).assertExists()
     }
 
-    @Test fun j12QueuedOrdersArePostedEvery10sAndResumeRefreshesTheAccount() {
+    @Test fun queuedOrdersArePostedEvery10sAndResumeRefreshesTheAccount() {
         val (email, _) = StandInAccounts.create("j12")
         app.signIn(email)
         assertEquals(listOf<String>(), app.purchasedMids())
@@ -153,7 +153,7 @@ class AccountJobsTest {
         assertEquals(email, vm.accountEmail.value)
     }
 
-    @Test fun j13RestorePurchasesReadsRevenueCatWithoutTokenAndTheServerWithOne() {
+    @Test fun restorePurchasesReadsRevenueCatWithoutTokenAndTheServerWithOne() {
         val customerInfoErrors = { app.revenueCatLogs.count { it.startsWith("Error fetching customer data") } }
         openAccountTab()
         app.settle()

@@ -36,7 +36,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Download, read and delete an issue (J4, J5, J6) and clear the reader folder (J20), from MainActivity
+ * Download, read and delete an issue and clear the reader folder, from MainActivity
  * through NewspaperViewModel and FileManager, against the Milibris API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

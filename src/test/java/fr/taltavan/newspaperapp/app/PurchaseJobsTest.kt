@@ -36,7 +36,7 @@ import standin.account.AccountServer
 import standin.milibris.MilibrisApiServer
 import java.util.Date
 
-/** Job J14 (subscribe, buy one edition, the paywall's result) and the rules the account jobs rest on. */
+/** Subscribe, buy one edition, the paywall's result, and the rules the account jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class PurchaseJobsTest {
@@ -50,7 +50,7 @@ class PurchaseJobsTest {
 
     @After fun tearDown() = app.finish()
 
-    @Test fun j14SubscribeAndBuyButtonsAskRevenueCatWhichGrantsNothingHere() {
+    @Test fun subscribeAndBuyButtonsAskRevenueCatWhichGrantsNothingHere() {
         fun logged(text: String) = app.revenueCatLogs.count { it.contains(text) }
         // Each button asks RevenueCat for its offerings, which no cache holds here.
         fun ask(button: SemanticsNodeInteraction) {
@@ -80,7 +80,7 @@ class PurchaseJobsTest {
         assertTrue(vm.listOrdersToPost.isEmpty())
     }
 
-    @Test fun j14PaywallResultAsksToLogInOrRestoresTheSignedInAccount() {
+    @Test fun paywallResultAsksToLogInOrRestoresTheSignedInAccount() {
         val info = CustomerInfo(EntitlementInfos(emptyMap(), VerificationResult.NOT_REQUESTED), emptyMap(), emptyMap(), Date(), 1, Date(), "anonymous", null, null,
             JSONObject("""{"subscriber":{"subscriptions":{},"non_subscriptions":{},"entitlements":{}}}"""))
         val logIn = app.text(R.string.to_save_your_subscription_log_in)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J1 start, J2 home catalog by tab, J3 issue summary, J15 "already subscribed?" bar, J19 update check. */
+/** Start, home catalog by tab, issue summary, the "already subscribed?" bar, update check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +65,7 @@ class StartAndHomeTest : ScreenDriver() {
         Robolectric.buildActivity(OneReaderActivity::class.java).setup().destroy()
         assertTrue("ActivityTracker registered", readerClosed)
 
-        // J19: the update check finds no update here; nothing but the notification permission is asked.
+        // The update check finds no update here; nothing but the notification permission is asked.
         val main = start(Robolectric.buildActivity(MainActivity::class.java, next))
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).nextStartedActivity.action)
         assertNull(shadowOf(main).nextStartedActivity)
