@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.credentials.Credentials
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
@@ -81,13 +81,13 @@ fun MyAccountScreen(
     LazyColumn(
         modifier = modifier
             .fillMaxWidth()
-            .background(colorResource(AppResources.color.white))
+            .background(colorResource(R.color.white))
             .padding(vertical = 16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         item {
-            AccountLogo(modifier = Modifier, AppResources.drawable.ic_trans)
+            AccountLogo(modifier = Modifier, R.drawable.ic_trans)
         }
         item {
             // An empty accountEmail is treated as logged out. It decides the email header, the
@@ -98,7 +98,7 @@ fun MyAccountScreen(
                     text = viewModel.accountEmail.value,
                     fontFamily = poppinsFontSemiBold,
                     fontSize = 22.sp,
-                    color = colorResource(AppResources.color.grayDark),
+                    color = colorResource(R.color.grayDark),
                     textAlign = TextAlign.Center
                 )
             }
@@ -149,7 +149,7 @@ fun MyAccountScreen(
 
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.about),
+                stringResource(R.string.about),
                 onClickAction = {
                     viewModel.showAccountAboutScreen.value = true
                 }
@@ -157,7 +157,7 @@ fun MyAccountScreen(
         }
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.legal_notice),
+                stringResource(R.string.legal_notice),
                 onClickAction = {
                     viewModel.showAccountUrlScreen.value = true
                     viewModel.selectedAccountUrl.value = AppUtils.addLiseuseToUrl(credentials.links.legal_notice.toString())
@@ -166,7 +166,7 @@ fun MyAccountScreen(
         }
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.terms_and_conditions),
+                stringResource(R.string.terms_and_conditions),
                 onClickAction = {
                     viewModel.showAccountUrlScreen.value = true
                     viewModel.selectedAccountUrl.value = AppUtils.addLiseuseToUrl(credentials.links.terms_and_conditions.toString())
@@ -175,7 +175,7 @@ fun MyAccountScreen(
         }
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.terms_of_use),
+                stringResource(R.string.terms_of_use),
                 onClickAction = {
                     viewModel.showAccountUrlScreen.value = true
                     viewModel.selectedAccountUrl.value = AppUtils.addLiseuseToUrl(credentials.links.terms_of_use.toString())
@@ -184,7 +184,7 @@ fun MyAccountScreen(
         }
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.privacy_policy),
+                stringResource(R.string.privacy_policy),
                 onClickAction = {
                     viewModel.showAccountUrlScreen.value = true
                     viewModel.selectedAccountUrl.value = AppUtils.addLiseuseToUrl(credentials.links.privacy_policy.toString())
@@ -193,7 +193,7 @@ fun MyAccountScreen(
         }
         item {
             AccountUnderlinedClickableText(
-                stringResource(AppResources.string.consent),
+                stringResource(R.string.consent),
                 onClickAction = {
                     if (Didomi.getInstance().isReady) {
                         Didomi.getInstance().forceShowNotice(mainActivity)
@@ -206,7 +206,7 @@ fun MyAccountScreen(
         }
         item {
             RemoveAccountUnderlinedClickableText(
-                stringResource(AppResources.string.remove_account),
+                stringResource(R.string.remove_account),
                 onClickAction = {
                     viewModel.showAccountUrlScreen.value = true
                     viewModel.selectedAccountUrl.value = AppUtils.addLiseuseToUrl("https://privacy.publisher.example/")

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
 import kotlin.math.max
@@ -46,7 +46,7 @@ fun LazyVerticalGrid(modifier: Modifier, mainActivity: MainActivity, viewModel: 
             .fillMaxWidth()
             .height(h)
             .padding(start = 8.dp, end = 8.dp, top = 24.dp, bottom = 0.dp)
-            .background(colorResource(AppResources.color.grayLight)),
+            .background(colorResource(R.color.grayLight)),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {

@@ -39,7 +39,6 @@ import androidx.constraintlayout.compose.RawConstraintSet
 import coil.compose.rememberAsyncImagePainter
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.R as AppResources
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
@@ -157,13 +156,13 @@ class NewsPaperCardConstraintContent(
                 contentAlignment = Alignment.Center,
             ) {
                 Image(
-                    painter = painterResource(AppResources.drawable.free_button_background),
+                    painter = painterResource(R.drawable.free_button_background),
                     contentDescription = "Button Background",
                 )
 
                 Text(
-                    text = stringResource(AppResources.string.free),
-                    color = colorResource(AppResources.color.secondaryColorPrimary),
+                    text = stringResource(R.string.free),
+                    color = colorResource(R.color.secondaryColorPrimary),
                     fontSize = 10.sp,
                     fontFamily = poppinsFontSemiBold,
                 )
@@ -178,9 +177,9 @@ class NewsPaperCardConstraintContent(
             // otherwise the shop icon.
             val downloadIcon =
                 if (isFreeIssue || viewModel.accountIsSubscribed.value || isIssueInClient || isReadedIssue) {
-                    AppResources.drawable.ic_download
+                    R.drawable.ic_download
                 } else {
-                    AppResources.drawable.ic_shop
+                    R.drawable.ic_shop
                 }
             Image(
                 painter = painterResource(downloadIcon),

@@ -26,7 +26,7 @@ import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.interfaces.SyncPurchasesCallback
 import com.revenuecat.purchases.purchaseWith
 import com.revenuecat.purchases.ui.revenuecatui.activity.PaywallActivityLauncher
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationError
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationRequestError
 import fr.taltavan.newspaperapp.app.account.LoginRegistrationUtils
@@ -408,7 +408,7 @@ class NewspaperViewModel : ViewModel() {
                 // otherwise. The toast is posted with runOnUiThread.
                 val mainActivity = context as MainActivity
                 mainActivity.runOnUiThread {
-                    Toast.makeText(context, AppResources.string.password_reset_email_has_been_sent, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, R.string.password_reset_email_has_been_sent, Toast.LENGTH_SHORT).show()
                 }
             } else {
                 showLoadingView.value = false
@@ -452,9 +452,9 @@ class NewspaperViewModel : ViewModel() {
 
     private fun showErrorMessage(context: Context, body: String) {
         AlertDialog.Builder(context)
-            .setTitle(AppResources.string.dialog_title_error)
+            .setTitle(R.string.dialog_title_error)
             .setMessage(body)
-            .setPositiveButton(AppResources.string.yes) { _, _ -> }
+            .setPositiveButton(R.string.yes) { _, _ -> }
             .show()
     }
 
@@ -769,21 +769,21 @@ class NewspaperViewModel : ViewModel() {
         val locale = Locale.getDefault()
 
         val recipient = arrayOf(credentials.contact.email)
-        val subject = context.getString(AppResources.string.customer_service) + " - Application " + context.getString(AppResources.string.app_name) + " - Android"
-        val objectifs = context.getString(AppResources.string.name) + ": \n" +
-                context.getString(AppResources.string.first_name) + ": \n" +
-                context.getString(AppResources.string.subject) + ": \n" +
-                context.getString(AppResources.string.your_message) + ": \n\n\n" +
+        val subject = context.getString(R.string.customer_service) + " - Application " + context.getString(R.string.app_name) + " - Android"
+        val objectifs = context.getString(R.string.name) + ": \n" +
+                context.getString(R.string.first_name) + ": \n" +
+                context.getString(R.string.subject) + ": \n" +
+                context.getString(R.string.your_message) + ": \n\n\n" +
 
-                context.getString(AppResources.string.thanks) +
-                "\n-\n" + "App Display Name : " + context.getString(AppResources.string.app_name) +
+                context.getString(R.string.thanks) +
+                "\n-\n" + "App Display Name : " + context.getString(R.string.app_name) +
                 "\nCountry : " + locale.displayCountry +
                 "\nDevice Type : Android" +
                 "\nOS Version : Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")" +
-                "\n" + "App Version : " + context.getString(AppResources.string.app_version) + "\n" + context.getString(
-            AppResources.string.purchase_id) + " : " + originalAppUserId.value + " \n" +
-                context.getString(AppResources.string.taltavan_id) + " : " + accountTaltavanId.value + "\n" +
-                context.getString(AppResources.string.email_address) + " : " + accountEmail.value + "\n"
+                "\n" + "App Version : " + context.getString(R.string.app_version) + "\n" + context.getString(
+            R.string.purchase_id) + " : " + originalAppUserId.value + " \n" +
+                context.getString(R.string.taltavan_id) + " : " + accountTaltavanId.value + "\n" +
+                context.getString(R.string.email_address) + " : " + accountEmail.value + "\n"
         // ACTION_SENDTO with a bare mailto: URI limits the chooser to email apps. Recipients go in
         // EXTRA_EMAIL.
         val intent = Intent(Intent.ACTION_SENDTO)
@@ -814,20 +814,20 @@ class NewspaperViewModel : ViewModel() {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         val recipient = arrayOf(credentials.contact.email)
-        val subject = "LOG Report" + " - Application " + context.getString(AppResources.string.app_name) + " - Android"
+        val subject = "LOG Report" + " - Application " + context.getString(R.string.app_name) + " - Android"
 
-        val objectifs = context.getString(AppResources.string.name) + ": \n" +
-                context.getString(AppResources.string.first_name) + ": \n" +
-                context.getString(AppResources.string.subject) + ": \n" +
-                context.getString(AppResources.string.your_message) + ": \n\n\n" +
+        val objectifs = context.getString(R.string.name) + ": \n" +
+                context.getString(R.string.first_name) + ": \n" +
+                context.getString(R.string.subject) + ": \n" +
+                context.getString(R.string.your_message) + ": \n\n\n" +
 
-                context.getString(AppResources.string.thanks) +
-                "\n-\n" + "App Display Name : " + context.getString(AppResources.string.app_name) +
+                context.getString(R.string.thanks) +
+                "\n-\n" + "App Display Name : " + context.getString(R.string.app_name) +
                 "\nCountry : " + locale.displayCountry +
                 "\nDevice Type : Android" +
                 "\nOS Version : Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")" +
-                "\n" + "App Version : " + context.getString(AppResources.string.app_version) + "\n" +
-                context.getString(AppResources.string.email_address) + " : " + accountEmail.value + "\n" +
+                "\n" + "App Version : " + context.getString(R.string.app_version) + "\n" +
+                context.getString(R.string.email_address) + " : " + accountEmail.value + "\n" +
                 "Debug Log Date : ${dateFormat.format(Date())}" + "\n\n" +
                 MilibrisLogger(context).getAllSessionsAsString()
         val intent = Intent(Intent.ACTION_SENDTO)

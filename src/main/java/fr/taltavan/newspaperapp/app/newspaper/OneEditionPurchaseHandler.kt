@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.models.StoreTransaction
 
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.credentials.Credentials
 import fr.taltavan.newspaperapp.app.download.SharedPreferencesUtils
@@ -72,7 +72,7 @@ internal class OneEditionPurchaseHandler(
             mainActivity.runOnUiThread {
                 Toast.makeText(
                     mainActivity,
-                    AppResources.string.to_save_your_subscription_log_in,
+                    R.string.to_save_your_subscription_log_in,
                     Toast.LENGTH_SHORT
                 ).show()
             }

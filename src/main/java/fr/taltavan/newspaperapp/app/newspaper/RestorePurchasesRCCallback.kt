@@ -7,7 +7,7 @@ import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.main.MainActivity
 
 import timber.log.Timber
@@ -46,7 +46,7 @@ class RestorePurchasesRCCallback(
                 (context as MainActivity).runOnUiThread {
                     Toast.makeText(
                         context,
-                        AppResources.string.restore_succeed,
+                        R.string.restore_succeed,
                         Toast.LENGTH_SHORT
                     ).show()
                 }

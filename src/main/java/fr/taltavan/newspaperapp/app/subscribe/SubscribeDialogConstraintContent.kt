@@ -29,7 +29,7 @@ import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
@@ -82,7 +82,7 @@ internal class SubscribeDialogConstraintContent(
         }
         val onClosePressed = DismissAction(onDismiss)
         Image(
-            painter = painterResource(AppResources.drawable.close_dialog),
+            painter = painterResource(R.drawable.close_dialog),
             modifier = closeIconModifier.clickable(onClick = onClosePressed),
             contentDescription = "Button Background"
         )
@@ -90,15 +90,15 @@ internal class SubscribeDialogConstraintContent(
             Modifier.constrainAs(clockIconRef, ConstrainBelowClose(closeIconRef))
         }
         Image(
-            painter = painterResource(AppResources.drawable.clock),
+            painter = painterResource(R.drawable.clock),
             modifier = clockIconModifier,
             contentDescription = "Button Background"
         )
-        var subscribedTextId = AppResources.string.are_you_already_subscribed
+        var subscribedTextId = R.string.are_you_already_subscribed
         // An empty account email means no account is connected, which switches the prompt to the
         // no-account text.
         if (viewModel.accountEmail.value == "") {
-            subscribedTextId = AppResources.string.no_account
+            subscribedTextId = R.string.no_account
         }
         val subscribedTextModifier = with(constraintLayoutScope) {
             Modifier.constrainAs(subscribedTextRef, ConstrainBelowClock(clockIconRef))
@@ -107,7 +107,7 @@ internal class SubscribeDialogConstraintContent(
         Text(
             text = subscribedText,
             modifier = subscribedTextModifier,
-            color = colorResource(AppResources.color.grayDark),
+            color = colorResource(R.color.grayDark),
             style = TextStyle(
                 fontSize = 14.sp,
                 fontFamily = PoppinsFontSemiBold
@@ -127,12 +127,12 @@ internal class SubscribeDialogConstraintContent(
             // width, so taps beside the image still register.
             val restoreImageModifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp)
             Image(
-                painter = painterResource(AppResources.drawable.restore_button_background),
+                painter = painterResource(R.drawable.restore_button_background),
                 modifier = restoreImageModifier,
                 contentDescription = "Button Background"
             )
             Text(
-                text = stringResource(AppResources.string.restore_your_purchases),
+                text = stringResource(R.string.restore_your_purchases),
                 color = Color.Companion.White,
                 fontSize = 14.sp,
                 fontFamily = PoppinsFontSemiBold,
@@ -153,7 +153,7 @@ internal class SubscribeDialogConstraintContent(
         }
         Divider(
             modifier = dividerModifier,
-            color = colorResource(AppResources.color.grayMedium),
+            color = colorResource(R.color.grayMedium),
             thickness = 0.5.dp
         )
         // Offer to connect an account only when none is connected yet
@@ -167,18 +167,18 @@ internal class SubscribeDialogConstraintContent(
                 Modifier.constrainAs(accountIconRef, ConstrainBelowDivider(dividerRef))
             }
             Image(
-                painter = painterResource(AppResources.drawable.account),
+                painter = painterResource(R.drawable.account),
                 modifier = accountIconModifier,
                 contentDescription = "Button Background"
             )
             val accountTextModifier = with(constraintLayoutScope) {
                 Modifier.constrainAs(accountTextRef, SubscribeDialogAccountConstraint(accountIconRef))
             }
-            val accountText = stringResource(AppResources.string.already_have_an_account)
+            val accountText = stringResource(R.string.already_have_an_account)
             Text(
                 text = accountText,
                 modifier = accountTextModifier,
-                color = colorResource(AppResources.color.grayDark),
+                color = colorResource(R.color.grayDark),
                 style = TextStyle(
                     fontSize = 14.sp,
                     fontFamily = PoppinsFontSemiBold
@@ -196,12 +196,12 @@ internal class SubscribeDialogConstraintContent(
             ) {
                 val connectImageModifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp)
                 Image(
-                    painter = painterResource(AppResources.drawable.connect_button_background),
+                    painter = painterResource(R.drawable.connect_button_background),
                     modifier = connectImageModifier,
                     contentDescription = "Button Background"
                 )
                 Text(
-                    text = stringResource(AppResources.string.connect),
+                    text = stringResource(R.string.connect),
                     color = Color.Companion.White,
                     fontSize = 14.sp,
                     fontFamily = PoppinsFontSemiBold,

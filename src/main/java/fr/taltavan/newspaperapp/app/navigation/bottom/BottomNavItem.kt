@@ -1,6 +1,6 @@
 package fr.taltavan.newspaperapp.app.navigation.bottom
 
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 
 /**
  * icon and title are resource ids; the bar also uses title as the icon's content description.
@@ -8,17 +8,17 @@ import fr.taltavan.newspaperapp.R as AppResources
 sealed class BottomNavItem(val icon: Int, val title: Int) {
 
     data object Home : BottomNavItem(
-        AppResources.drawable.ic_kiosk,
-        AppResources.string.kiosk,
+        R.drawable.ic_kiosk,
+        R.string.kiosk,
     )
 
     data object Profile : BottomNavItem(
-        AppResources.drawable.ic_my_account,
-        AppResources.string.my_account,
+        R.drawable.ic_my_account,
+        R.string.my_account,
     )
 
     data object Search : BottomNavItem(
-        AppResources.drawable.ic_my_editions,
-        AppResources.string.my_editions,
+        R.drawable.ic_my_editions,
+        R.string.my_editions,
     )
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -34,7 +34,7 @@ fun BottomNavigationBar(
             BottomNavItem.Profile,
         )
     }
-    val backgroundColor = colorResource(AppResources.color.white)
+    val backgroundColor = colorResource(R.color.white)
     BottomNavigation(
         modifier = modifier
             .fillMaxWidth()
@@ -69,8 +69,8 @@ fun BottomNavigationBar(
                     )
                 },
                 alwaysShowLabel = true,
-                selectedContentColor = colorResource(AppResources.color.grayDark),
-                unselectedContentColor = colorResource(AppResources.color.grayMedium)
+                selectedContentColor = colorResource(R.color.grayDark),
+                unselectedContentColor = colorResource(R.color.grayMedium)
             )
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 
 @Composable
@@ -21,8 +21,8 @@ fun CustomTab(
     selected: Boolean,
     onClick: () -> Unit
 ) {
-    val selectedColor = colorResource(id = AppResources.color.grayDark)
-    val unselectedColor = colorResource(id = AppResources.color.grayMedium)
+    val selectedColor = colorResource(id = R.color.grayDark)
+    val unselectedColor = colorResource(id = R.color.grayMedium)
     // Text sets no color of its own, so it takes the content color Tab provides: grayDark when
     // selected, grayMedium otherwise.
     Tab(selected = selected, onClick = onClick, modifier = Modifier.heightIn(min = 40.dp), selectedContentColor = selectedColor, unselectedContentColor = unselectedColor) {
@@ -45,5 +45,5 @@ fun CustomTab(
 @Composable
 fun CustomTabExample() {
     // The click does nothing here. The tab is always shown selected.
-    CustomTab(text = stringResource(AppResources.string.daily), selected = true, onClick = {})
+    CustomTab(text = stringResource(R.string.daily), selected = true, onClick = {})
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fr.taltavan.newspaperapp.R as AppResources
+import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -70,11 +70,11 @@ fun CustomToolbar(
                 Box(modifier = Modifier.width(100.dp).height(30.dp),
                     contentAlignment = Alignment.Center){
                     Image(
-                        painter = painterResource(AppResources.drawable.subscribe_button_background),
+                        painter = painterResource(R.drawable.subscribe_button_background),
                         contentDescription = "Button Background")
                     Text(
-                        text = stringResource(AppResources.string.subscribe),
-                        color = colorResource(AppResources.color.secondaryColorPrimary),
+                        text = stringResource(R.string.subscribe),
+                        color = colorResource(R.color.secondaryColorPrimary),
                         fontSize = (12.sp),
                         fontFamily = poppinsFontSemiBold
                     )
@@ -93,7 +93,7 @@ fun CustomToolbar(
         // The divider is declared last and pinned to the bottom, so it draws over the bottom edge
         // of the logo and button at half opacity.
         Divider(
-            color = colorResource(AppResources.color.grayMedium).copy(.5f),
+            color = colorResource(R.color.grayMedium).copy(.5f),
             thickness = 0.5.dp,
             modifier = Modifier
                 .fillMaxWidth()
@@ -108,7 +108,7 @@ fun CustomToolbarPreview(){
     // starts unsubscribed.
     CustomToolbar(
         backgroundPainter = colorResource(android.R.color.white),
-        logoPainter = painterResource(AppResources.drawable.nav_header),
+        logoPainter = painterResource(R.drawable.nav_header),
         onSubscribeClicked = {},
         viewModel = NewspaperViewModel()
     )
