@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -37,7 +37,7 @@ fun AccountLogout(viewModel: NewspaperViewModel, mainActivity: MainActivity) {
             text = stringResource(R.string.logout),
             color = colorResource(R.color.white),
             fontSize = 14.sp,
-            fontFamily = PoppinsFontSemiBold
+            fontFamily = poppinsFontSemiBold
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.summary.SummaryBottomSheetIndicator
 
 /**
@@ -27,7 +27,7 @@ fun HeaderBanner() {
             modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
             color = colorResource(R.color.grayDark),
             fontSize = 22.sp,
-            fontFamily = PoppinsFontSemiBold
+            fontFamily = poppinsFontSemiBold
         )
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.sp
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontRegular
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 
 /**
  * Single-line field of the account forms, with the hint as placeholder. A password field hides
@@ -36,14 +36,14 @@ fun LoginTextField(
         textStyle = TextStyle(
             color = colorResource(R.color.black),
             fontSize = 14.sp,
-            fontFamily = PoppinsFontRegular
+            fontFamily = poppinsFontRegular
         ),
         placeholder = {
             Text(
                 text = hintExample,
                 color = colorResource(R.color.grayMedium),
                 fontSize = 14.sp,
-                fontFamily = PoppinsFontRegular
+                fontFamily = poppinsFontRegular
             )
         },
         singleLine = true,

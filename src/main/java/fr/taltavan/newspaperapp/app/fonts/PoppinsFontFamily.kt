@@ -7,22 +7,14 @@ import fr.taltavan.newspaperapp.R
 /**
  * Each family holds a single font file, so a weight is chosen by picking the family.
  */
-val PoppinsFontRegular = FontFamily(
+val poppinsFontRegular = FontFamily(
     Font(R.font.poppins_regular)
 )
 
-val PoppinsFontMedium = FontFamily(
+val poppinsFontMedium = FontFamily(
     Font(R.font.poppins_medium)
 )
 
-val PoppinsFontSemiBold = FontFamily(
+val poppinsFontSemiBold = FontFamily(
     Font(R.font.poppins_semibold)
 )
-
-// Lower-case names under which most screens import the families.
-@get:JvmName("poppinsFontRegular")
-val poppinsFontRegular = PoppinsFontRegular
-@get:JvmName("poppinsFontMedium")
-val poppinsFontMedium = PoppinsFontMedium
-@get:JvmName("poppinsFontSemiBold")
-val poppinsFontSemiBold = PoppinsFontSemiBold

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 
 /**
  * Splash shown by IntroActivity for two seconds: the header logo and the app name, centred on
@@ -41,7 +41,7 @@ fun IntroScreen() {
             modifier = Modifier.padding(top = 16.dp),
             color = colorResource(R.color.grayDark),
             fontSize = 22.sp,
-            fontFamily = PoppinsFontSemiBold
+            fontFamily = poppinsFontSemiBold
         )
     }
 }

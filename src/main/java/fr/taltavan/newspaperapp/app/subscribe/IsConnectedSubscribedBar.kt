@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 
 /**
  * A full-width 50dp bar with a message and a yes button; only the button reacts to taps.
@@ -61,7 +61,7 @@ fun IsConnectedSubscribedBar(
                 text = stringResource(R.string.yes),
                 color = colorResource(R.color.white),
                 fontSize = 12.sp,
-                fontFamily = PoppinsFontSemiBold
+                fontFamily = poppinsFontSemiBold
             )
 
             // Drawn last in the Box, this transparent, empty button covers the image and label and
@@ -93,7 +93,7 @@ fun IsConnectedSubscribedBar(
                 },
             color = colorResource(R.color.white),
             fontSize = 16.sp,
-            fontFamily = PoppinsFontSemiBold
+            fontFamily = poppinsFontSemiBold
         )
 
 

@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -110,7 +110,7 @@ internal class SubscribeDialogConstraintContent(
             color = colorResource(R.color.grayDark),
             style = TextStyle(
                 fontSize = 14.sp,
-                fontFamily = PoppinsFontSemiBold
+                fontFamily = poppinsFontSemiBold
             )
         )
         // The box and the overlaid button share the same 36dp height so the button covers the
@@ -135,7 +135,7 @@ internal class SubscribeDialogConstraintContent(
                 text = stringResource(R.string.restore_your_purchases),
                 color = Color.Companion.White,
                 fontSize = 14.sp,
-                fontFamily = PoppinsFontSemiBold,
+                fontFamily = poppinsFontSemiBold,
                 modifier = Modifier.Companion
             )
             val onRestoreClick = RestorePurchasesAction(onDismiss, viewModel, mainActivity)
@@ -181,7 +181,7 @@ internal class SubscribeDialogConstraintContent(
                 color = colorResource(R.color.grayDark),
                 style = TextStyle(
                     fontSize = 14.sp,
-                    fontFamily = PoppinsFontSemiBold
+                    fontFamily = poppinsFontSemiBold
                 )
             )
             // Same overlay layout as the restore button: image and label underneath, a transparent
@@ -204,7 +204,7 @@ internal class SubscribeDialogConstraintContent(
                     text = stringResource(R.string.connect),
                     color = Color.Companion.White,
                     fontSize = 14.sp,
-                    fontFamily = PoppinsFontSemiBold,
+                    fontFamily = poppinsFontSemiBold,
                     modifier = Modifier.Companion
                 )
                 val onConnectClick = DismissAndSelectAccount(onDismiss, onSelectedAccount)

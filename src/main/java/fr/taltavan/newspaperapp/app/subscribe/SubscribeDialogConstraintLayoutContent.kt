@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -89,7 +89,7 @@ class SubscribeDialogConstraintLayoutContent(
                     centerHorizontallyTo(parent)
                 },
                 color = colorResource(R.color.grayDark),
-                style = TextStyle(fontSize = 14.sp, fontFamily = PoppinsFontSemiBold)
+                style = TextStyle(fontSize = 14.sp, fontFamily = poppinsFontSemiBold)
             )
             // Row height of 36dp matches the transparent button inside it, so the button covers
             // the whole row. Because the button is full width, the tap area also covers the 24dp
@@ -116,7 +116,7 @@ class SubscribeDialogConstraintLayoutContent(
                     text = stringResource(R.string.restore_your_purchases),
                     color = Color.White,
                     fontSize = 14.sp,
-                    fontFamily = PoppinsFontSemiBold
+                    fontFamily = poppinsFontSemiBold
                 )
                 // Transparent button laid over the background image and label
                 Button(
@@ -158,7 +158,7 @@ class SubscribeDialogConstraintLayoutContent(
                         centerHorizontallyTo(parent)
                     },
                     color = colorResource(R.color.grayDark),
-                    style = TextStyle(fontSize = 14.sp, fontFamily = PoppinsFontSemiBold)
+                    style = TextStyle(fontSize = 14.sp, fontFamily = poppinsFontSemiBold)
                 )
                 // Same layered pattern as the restore row: a background image, then a label, then
                 // a transparent 36dp button.
@@ -183,7 +183,7 @@ class SubscribeDialogConstraintLayoutContent(
                         text = stringResource(R.string.connect),
                         color = Color.White,
                         fontSize = 14.sp,
-                        fontFamily = PoppinsFontSemiBold
+                        fontFamily = poppinsFontSemiBold
                     )
                     // The dialog is dismissed before onSelectedAccount runs.
                     Button(

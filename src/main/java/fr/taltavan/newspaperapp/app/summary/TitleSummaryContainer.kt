@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 
 import fr.taltavan.newspaperapp.R
-import fr.taltavan.newspaperapp.app.fonts.PoppinsFontSemiBold
+import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
@@ -44,7 +44,7 @@ fun TitleSummaryContainer(
             text = Calendar.formatDateBySystemLocale(issue.date.toString()),
             color = colorResource(R.color.grayDark),
             fontSize = 18.sp,
-            fontFamily = PoppinsFontSemiBold
+            fontFamily = poppinsFontSemiBold
         )
     }
 }
