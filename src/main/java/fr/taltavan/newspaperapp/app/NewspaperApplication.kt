@@ -54,7 +54,7 @@ open class NewspaperApplication : MultiDexApplication() {
         }
         // Purchases is configured only when an API key is present; Didomi below follows the same
         // rule.
-        credentials.revenueCat.aPIKey?.let {
+        credentials.revenueCat.apiKey?.let {
             val configuration = PurchasesConfiguration.Builder(this, it).build()
             Purchases.configure(configuration)
         }
@@ -69,7 +69,7 @@ open class NewspaperApplication : MultiDexApplication() {
         WonderPush.initialize(this)
         WonderPush.subscribeToNotifications()
         WonderPush.setLogging(true)
-        credentials.didomi.aPIKey?.let {
+        credentials.didomi.apiKey?.let {
             val parameters = DidomiInitializeParameters(apiKey = it)
             Didomi.getInstance().initialize(this, parameters)
             // The listener is added only once Didomi is ready. Each consent change re-applies the

@@ -59,22 +59,22 @@ fun MyAccountScreen(
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Wrapped in rememberUpdatedState so the observer registered once below always calls the
     // lambda from the latest composition, with the current mainActivity.
-    val observer = rememberUpdatedState<() -> Unit> {
+    val currentRefresh = rememberUpdatedState<() -> Unit> {
         isNotificationsEnabled.value = AppUtils.areNotificationsEnabled(mainActivity)
     }
 
     // Keyed on lifecycle: if the owner changes, the old observer is removed and a new one is added
     // to the new lifecycle. onDispose removes it so the observer does not outlive the screen.
     DisposableEffect(lifecycle) {
-        val observerEvent = LifecycleEventObserver { _, event ->
+        val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                observer.value()
+                currentRefresh.value()
             }
         }
 
-        lifecycle.addObserver(observerEvent)
+        lifecycle.addObserver(observer)
         onDispose {
-            lifecycle.removeObserver(observerEvent)
+            lifecycle.removeObserver(observer)
         }
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * VendorsIDs defaults to null, unlike Credentials sections, so check before reading.
  */
 data class Didomi(
-    @SerializedName("APIKey") var aPIKey: String? = null,
+    @SerializedName("APIKey") var apiKey: String? = null,
     @SerializedName("VendorsIDs") var vendorsIDs: VendorsIDs? = null
 
 )

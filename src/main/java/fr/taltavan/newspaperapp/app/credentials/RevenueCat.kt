@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * APIKey stays null unless assigned, so the no-argument constructor leaves it unset.
  */
 data class RevenueCat(
-    @SerializedName("APIKey") var aPIKey: String? = null
+    @SerializedName("APIKey") var apiKey: String? = null
 )

@@ -49,8 +49,8 @@ fun MyDownloadsLayout(
     // Calculate width item
     val widthItemDp = (JournalUtils.pxToDp(mainActivity, displayMetrics.widthPixels) - rowSpace * 3) / 2
     // Calculate height item based on ratio plus a fixed offset
-    val heightItemPx = (widthItemDp.toInt() * ratio + 60).toInt()
-    val widthItemPx = widthItemDp.toInt()
+    val heightItem = (widthItemDp.toInt() * ratio + 60).toInt()
+    val widthItem = widthItemDp.toInt()
 
     LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -60,7 +60,7 @@ fun MyDownloadsLayout(
             userScrollEnabled = true,
         ) {
             items(downloadedIssues) { currentIssue ->
-                NewsPaperCard(widthItemPx, heightItemPx, currentIssue, viewModel, mainActivity)
+                NewsPaperCard(widthItem, heightItem, currentIssue, viewModel, mainActivity)
             }
     }
 }

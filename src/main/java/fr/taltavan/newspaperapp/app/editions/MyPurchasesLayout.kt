@@ -32,11 +32,11 @@ fun MyPurchasesLayout(
 
     val myPurchasedSortedByDateIssuesList: List<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(context)
 
-    val downloadedIssues: MutableList<Issue> = mutableListOf()
+    val purchasedIssues: MutableList<Issue> = mutableListOf()
 
     // Order from the stored list is kept as is.
     for (issue in myPurchasedSortedByDateIssuesList) {
-        downloadedIssues.add(issue)
+        purchasedIssues.add(issue)
     }
 
     val paddingInDp = 8f
@@ -44,7 +44,7 @@ fun MyPurchasesLayout(
     // configuration.
     val displayMetrics = Resources.getSystem().displayMetrics
 
-    val imageHeight =
+    val ratio =
         if (viewModel.selectedTabIndex.intValue == 3) {
             0.7
         } else {
@@ -61,7 +61,7 @@ fun MyPurchasesLayout(
 
     // Extra 60 is added on top of the image height. Example: 188 * 1.4 + 60 = 323.2, truncated to
     // 323; on tab index 3 it is 188 * 0.7 + 60 = 191.
-    val heightItem = (widthItem * imageHeight + 60).toInt()
+    val heightItem = (widthItem * ratio + 60).toInt()
 
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
@@ -73,7 +73,7 @@ fun MyPurchasesLayout(
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         // An empty list renders an empty grid.
-        items(downloadedIssues) { issue ->
+        items(purchasedIssues) { issue ->
             NewsPaperCard(widthItem, heightItem, issue, viewModel, mainActivity, true)
         }
     }

@@ -53,7 +53,7 @@ internal fun ConstraintLayoutContent(
     val toolbarModifier = with(scope) { Modifier.constrainAs(toolbar, ConstrainTopToParent) }
     CustomToolbar(
         modifier = toolbarModifier,
-        backgroundPainter = colorResource(id = android.R.color.white),
+        backgroundColor = colorResource(id = android.R.color.white),
         logoPainter = painterResource(id = R.drawable.nav_header),
         onSubscribeClicked = PurchaseWithPaywallHome(viewModel),
         viewModel = viewModel
@@ -63,7 +63,7 @@ internal fun ConstraintLayoutContent(
             newspaperViewModel = viewModel,
             modifier = with(scope) {
                 Modifier.height(48.dp).constrainAs(
-                    tabLayout, remember(toolbar) { ConstrainTopBelowCustomToolbar(toolbar) }
+                    tabLayout, remember(toolbar) { ConstrainTopBelow(toolbar) }
                 )
             },
             onTabSelected = { ScrollCatalogOnTab(mainActivity, lazyListState)(it) }

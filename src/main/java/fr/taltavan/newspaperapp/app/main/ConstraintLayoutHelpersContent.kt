@@ -43,7 +43,7 @@ fun ConstraintLayoutHelpersContent(
     }
     CustomToolbar(
         modifier = toolbarModifier,
-        backgroundPainter = colorResource(id = android.R.color.white),
+        backgroundColor = colorResource(id = android.R.color.white),
         logoPainter = painterResource(id = R.drawable.nav_header),
         onSubscribeClicked = PurchaseWithPaywallHome(viewModel),
         viewModel = viewModel
@@ -55,7 +55,7 @@ fun ConstraintLayoutHelpersContent(
             newspaperViewModel = viewModel,
             modifier = with(scope) {
                 Modifier.height(48.dp).constrainAs(
-                    tabLayout, remember(toolbar) { ConstrainTopBelowCustomToolbar(toolbar) }
+                    tabLayout, remember(toolbar) { ConstrainTopBelow(toolbar) }
                 )
             },
             onTabSelected = { ScrollCatalogOnTab(mainActivity, lazyListState)(it) }

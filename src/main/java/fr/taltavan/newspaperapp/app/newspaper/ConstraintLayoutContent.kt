@@ -42,7 +42,7 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
     isReadedIssue: Boolean,
     mainActivity: MainActivity
 ) {
-    val (image, title, sprout, shop) = createRefs()
+    val (image, title, freeBadge, shop) = createRefs()
 
     val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), "catalog-cover")
     // Cover height is 105 dp on tab index 3 and 210 dp otherwise (150 × 0.7 and 150 × 1.4,
@@ -102,7 +102,7 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
 
         Box(
             modifier = Modifier
-                .constrainAs(sprout) {
+                .constrainAs(freeBadge) {
                     // The badge's bottom meets the title's top, so it overlaps the lower start
                     // corner of the cover.
                     bottom.linkTo(title.top)

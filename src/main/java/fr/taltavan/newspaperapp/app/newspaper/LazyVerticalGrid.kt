@@ -38,13 +38,13 @@ fun LazyVerticalGrid(modifier: Modifier, mainActivity: MainActivity, viewModel: 
     val rows = viewModel.issues.value.size / columns + if(viewModel.issues.value.size % columns != 0) 1 else 0
     // The grid gets a fixed height tall enough for every row, so it does not scroll on its own.
     // For example, 5 issues in 2 columns make 3 rows, each cardHeight plus the 8 dp gap.
-    val h = 36.dp + (cardHeight + 8f).dp * rows
+    val gridHeight = 36.dp + (cardHeight + 8f).dp * rows
 
     LazyVerticalGrid(
         columns = GridCells.Fixed(columns),
         modifier = modifier
             .fillMaxWidth()
-            .height(h)
+            .height(gridHeight)
             .padding(start = 8.dp, end = 8.dp, top = 24.dp, bottom = 0.dp)
             .background(colorResource(R.color.grayLight)),
         verticalArrangement = Arrangement.spacedBy(8.dp),

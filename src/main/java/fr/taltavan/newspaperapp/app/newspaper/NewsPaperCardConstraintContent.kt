@@ -42,7 +42,7 @@ import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.AppUtils
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontRegular
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
-import fr.taltavan.newspaperapp.app.main.ConstrainTopBelowCustomToolbar
+import fr.taltavan.newspaperapp.app.main.ConstrainTopBelow
 import fr.taltavan.newspaperapp.app.main.ConstrainTopToParent
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
@@ -72,7 +72,7 @@ class NewsPaperCardConstraintContent(
         val helpersHashCode = scope.helpersHashCode
         scope.reset()
         // Refs are created after reset(), so each composition starts from a fresh set.
-        val (coverImage, inclusiveElement, button, imageDownload) = scope.createRefs()
+        val (coverImage, dateBand, freeBadge, imageDownload) = scope.createRefs()
         val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), "catalog-cover")
 
         // Tab 3 gives 150 * 0.7 = 105 dp; any other tab gives 150 * 1.4 = 210 dp.
@@ -101,11 +101,11 @@ class NewsPaperCardConstraintContent(
 
         // Null when fileManager is null. The download icon below is then skipped, as for true.
         val isDownloaded = viewModel.fileManager?.checkDownloadedFile(issue.mid.toString())
-        val inclusiveModifier =
+        val dateBandModifier =
             with(scope) {
                 // Keyed on the ref so the constraint object is reused while coverImage stays the
                 // same.
-                Modifier.constrainAs(inclusiveElement, remember(coverImage) { ConstrainTopBelowCustomToolbar(coverImage) })
+                Modifier.constrainAs(dateBand, remember(coverImage) { ConstrainTopBelow(coverImage) })
             }
                 .fillMaxWidth()
                 .height(40.dp)
@@ -129,7 +129,7 @@ class NewsPaperCardConstraintContent(
         val onInnerHelpersChanged = remember { NewsPaperCardRemeasure(remeasureRequester, constraintSet) }
         val measurerSemantics = remember(measurer) { NewsPaperCardDesignInfo(measurer) }
         MultiMeasureLayout(
-            modifier = inclusiveModifier.semantics(properties = measurerSemantics),
+            modifier = dateBandModifier.semantics(properties = measurerSemantics),
             content = {
                 NewsPaperCardHelpersContent(
                     innerContentTracker,
@@ -151,7 +151,7 @@ class NewsPaperCardConstraintContent(
             Box(
                 modifier =
                     with(scope) {
-                        Modifier.constrainAs(button, remember(inclusiveElement) { IssueDateStatusConstraints(inclusiveElement) })
+                        Modifier.constrainAs(freeBadge, remember(dateBand) { IssueDateStatusConstraints(dateBand) })
                     },
                 contentAlignment = Alignment.Center,
             ) {
@@ -215,7 +215,7 @@ internal class NewsPaperCardAnimatedContent(
     private val channel: Channel<RawConstraintSet>,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,
-    private val isFileDownloader: Boolean?,
+    private val isDownloaded: Boolean?,
     private val issue: Issue
 ) : @Composable (() -> Unit) {
     @Composable
@@ -234,7 +234,7 @@ internal class NewsPaperCardAnimatedContent(
         val (date, dateTxt, logo) = scope.createRefs()
 
         // Only true shows the image; for false or null, logo keeps no constraints.
-        if (isFileDownloader == true) {
+        if (isDownloaded == true) {
             Image(
                 painter = painterResource(id = R.drawable.online_status),
                 "Online Image",

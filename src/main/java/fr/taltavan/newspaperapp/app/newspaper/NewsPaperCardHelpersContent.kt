@@ -29,7 +29,7 @@ class NewsPaperCardHelpersContent(
     private val contentTracker: MutableState<Unit>,
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
-    private val isFileDownloader: Boolean?,
+    private val isDownloaded: Boolean?,
     private val issue: Issue
 ) : @Composable (() -> Unit) {
     @Composable
@@ -37,12 +37,12 @@ class NewsPaperCardHelpersContent(
         contentTracker.value = Unit
         // Taken before reset, so it holds the helpers of the previous composition, to compare at
         // the end.
-        val id = scope.helpersHashCode
+        val helpersHashCode = scope.helpersHashCode
         scope.reset()
         val (date, dateTxt, logo) = scope.createRefs()
 
         // Only true shows the image; for false or null, logo keeps no constraints.
-        if (isFileDownloader == true) {
+        if (isDownloaded == true) {
             Image(
                 painter = painterResource(id = R.drawable.online_status),
                 "Online Image",
@@ -75,7 +75,7 @@ class NewsPaperCardHelpersContent(
         )
 
         // Helpers added or removed during this composition need a new constraint pass
-        if (scope.helpersHashCode != id) {
+        if (scope.helpersHashCode != helpersHashCode) {
             // Deferred until the composition is applied, so the callback never writes state during
             // composition.
             SideEffect(onHelpersChanged)

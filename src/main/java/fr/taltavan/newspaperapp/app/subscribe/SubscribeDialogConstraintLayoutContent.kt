@@ -57,12 +57,12 @@ class SubscribeDialogConstraintLayoutContent(
         with(scope) {
             // Eight references are always created, but the last three are only constrained when
             // there is no account email.
-            val (topRef, bottomRef, minRatioRef, startRef, endRef, centerRef, accountTextRef, connectRef) = createRefs()
+            val (closeIconRef, clockIconRef, subscribedTextRef, restoreButtonRef, dividerRef, accountIconRef, accountTextRef, connectButtonRef) = createRefs()
             Image(
                 painterResource(R.drawable.close_dialog),
                 "Button Background",
                 Modifier
-                    .constrainAs(topRef) {
+                    .constrainAs(closeIconRef) {
                         // Close button pinned to the top-end corner; every other element hangs
                         // from it through a chain of top-to-bottom links.
                         top.linkTo(parent.top)
@@ -73,19 +73,19 @@ class SubscribeDialogConstraintLayoutContent(
             Image(
                 painterResource(R.drawable.clock),
                 "Button Background",
-                Modifier.constrainAs(bottomRef) {
-                    top.linkTo(topRef.bottom)
+                Modifier.constrainAs(clockIconRef) {
+                    top.linkTo(closeIconRef.bottom)
                     centerHorizontallyTo(parent)
                 }
             )
-            val stringId: Int = R.string.are_you_already_subscribed
             // An empty account email is treated as having no account, which switches the message
             // to no_account.
-            val stringId2: Int = if (viewModel.accountEmail.value == "") R.string.no_account else stringId
+            val subscribedTextId: Int =
+                if (viewModel.accountEmail.value == "") R.string.no_account else R.string.are_you_already_subscribed
             Text(
-                text = stringResource(stringId2),
-                modifier = Modifier.constrainAs(minRatioRef) {
-                    top.linkTo(bottomRef.bottom)
+                text = stringResource(subscribedTextId),
+                modifier = Modifier.constrainAs(subscribedTextRef) {
+                    top.linkTo(clockIconRef.bottom)
                     centerHorizontallyTo(parent)
                 },
                 color = colorResource(R.color.grayDark),
@@ -98,8 +98,8 @@ class SubscribeDialogConstraintLayoutContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(36.dp)
-                    .constrainAs(startRef) {
-                        top.linkTo(minRatioRef.bottom)
+                    .constrainAs(restoreButtonRef) {
+                        top.linkTo(subscribedTextRef.bottom)
                         centerHorizontallyTo(parent)
                     },
                 contentAlignment = Alignment.Center
@@ -133,8 +133,8 @@ class SubscribeDialogConstraintLayoutContent(
             // Linked below the restore row; the account section, when shown, continues the chain
             // from here.
             Divider(
-                modifier = Modifier.constrainAs(endRef) {
-                    top.linkTo(startRef.bottom)
+                modifier = Modifier.constrainAs(dividerRef) {
+                    top.linkTo(restoreButtonRef.bottom)
                     centerHorizontallyTo(parent)
                 },
                 color = colorResource(R.color.grayMedium),
@@ -146,15 +146,15 @@ class SubscribeDialogConstraintLayoutContent(
                 Image(
                     painterResource(R.drawable.account),
                     "Button Background",
-                    Modifier.constrainAs(centerRef) {
-                        top.linkTo(endRef.bottom)
+                    Modifier.constrainAs(accountIconRef) {
+                        top.linkTo(dividerRef.bottom)
                         centerHorizontallyTo(parent)
                     }
                 )
                 Text(
                     text = stringResource(R.string.already_have_an_account),
                     modifier = Modifier.constrainAs(accountTextRef) {
-                        top.linkTo(centerRef.bottom)
+                        top.linkTo(accountIconRef.bottom)
                         centerHorizontallyTo(parent)
                     },
                     color = colorResource(R.color.grayDark),
@@ -166,7 +166,7 @@ class SubscribeDialogConstraintLayoutContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(36.dp)
-                        .constrainAs(connectRef) {
+                        .constrainAs(connectButtonRef) {
                             top.linkTo(accountTextRef.bottom)
                             centerHorizontallyTo(parent)
                         },

@@ -44,10 +44,10 @@ fun ImageSummaryContainer(
         contentAlignment = Alignment.Center
     ) {
         val selectedIssue = viewModel.selectedIssue.value
-        val selectedTabIndicator = viewModel.selectedTabIndex.intValue
+        val selectedTabIndex = viewModel.selectedTabIndex.intValue
         // Tab index 3 gets a short cover (232 × 0.7 = 162.4, truncated to 162dp) and every other
         // tab a tall one (232 × 1.4 = 324.8, truncated to 324dp). The width always stays 232dp.
-        val coeff = if (selectedTabIndicator == 3) 0.7 else 1.4
+        val coeff = if (selectedTabIndex == 3) 0.7 else 1.4
         val heightImage = (232 * coeff).toInt()
 
         // Padding comes after size, so the shadow and image fill the inner area: 224 × 154dp on

@@ -106,7 +106,7 @@ fun SummaryList(list: List<DetailValue>) {
                     )
 
                     // No separator after the very last article of the last rubric or of a rubric
-                    val margin = if (articles[articles.lastIndex] != article) {
+                    val thickness = if (articles[articles.lastIndex] != article) {
                         // Thickness is 0.5 only when the article is not the last of its rubric and
                         // the rubric is not the last in the list, so every article of the last
                         // rubric gets 0. Both checks use equals, so an earlier item equal to the
@@ -126,7 +126,7 @@ fun SummaryList(list: List<DetailValue>) {
                         modifier = Modifier.constrainAs(divider) {
                             top.linkTo(subSummary.bottom, margin = paddingTitle.dp)
                         },
-                        thickness = margin.toFloat().dp,
+                        thickness = thickness.toFloat().dp,
                         color = colorResource(R.color.grayMedium).copy(alpha = 0.5f)
                     )
                 }

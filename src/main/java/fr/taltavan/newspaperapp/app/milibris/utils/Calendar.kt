@@ -18,15 +18,15 @@ object Calendar {
     fun formatDateBySystemLocale(dateString: String): String {
 
         // Always English names, whatever the device region.
-        val inputFormat = SimpleDateFormat("EEEE MMMM dd, yyyy", Locale.ENGLISH)
+        val englishFormat = SimpleDateFormat("EEEE MMMM dd, yyyy", Locale.ENGLISH)
         val frenchFormat = SimpleDateFormat("EEEE dd MMMM yyyy", Locale.FRENCH)
         // Obtenir la locale par défaut du système
         val systemLocale = Locale.getDefault()
         // Only this input shape parses. Anything else throws ParseException and yields "". Parsing
         // is lenient by default, so an out-of-range month or day rolls over instead of failing.
-        val inputFormatFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         return try {
-            val date = inputFormatFormat.parse(dateString)
+            val date = inputFormat.parse(dateString)
             // Only the language is compared, so every French or English region takes these
             // branches. Other languages get "".
             when (systemLocale.language) {
@@ -48,7 +48,7 @@ object Calendar {
                     formattedDate
                 }
                 Locale.ENGLISH.language -> {
-                    var formattedDate = inputFormat.format(date)
+                    var formattedDate = englishFormat.format(date)
                     if (formattedDate.isNotEmpty()) {
                         formattedDate = formattedDate[0].let {
                             if (it.isLowerCase()) it.titlecase(
@@ -71,13 +71,13 @@ object Calendar {
      * Same rules, but day number and weekday only. Day 5 prints as "05".
      */
     fun formatDateDayBySystemLocale(dateString: String): String {
-        val inputFormat = SimpleDateFormat("dd EEEE", Locale.ENGLISH)
+        val englishFormat = SimpleDateFormat("dd EEEE", Locale.ENGLISH)
         val frenchFormat = SimpleDateFormat("EEEE dd", Locale.FRENCH)
         // Obtenir la locale par défaut du système
         val systemLocale = Locale.getDefault()
-        val inputFormatFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         return try {
-            val date = inputFormatFormat.parse(dateString)
+            val date = inputFormat.parse(dateString)
             when (systemLocale.language) {
                 Locale.FRENCH.language -> {
                     var formattedDate = frenchFormat.format(date)
@@ -94,7 +94,7 @@ object Calendar {
                     formattedDate
                 }
                 Locale.ENGLISH.language -> {
-                    var formattedDate = inputFormat.format(date)
+                    var formattedDate = englishFormat.format(date)
                     if (formattedDate.isNotEmpty()) {
                         formattedDate = formattedDate[0].let {
                             if (it.isLowerCase()) it.titlecase(
@@ -118,19 +118,19 @@ object Calendar {
      * lowercase.
      */
     fun formatDateMonthBySystemLocale(dateString: String): String {
-        val inputFormat = SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH)
+        val englishFormat = SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH)
         val frenchFormat = SimpleDateFormat("MMMM yyyy", Locale.FRENCH)
         // Obtenir la locale par défaut du système
         val systemLocale = Locale.getDefault()
-        val inputFormatFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         return try {
-            val date = inputFormatFormat.parse(dateString)
+            val date = inputFormat.parse(dateString)
             when (systemLocale.language) {
                 Locale.FRENCH.language -> {
                     frenchFormat.format(date)
                 }
                 Locale.ENGLISH.language -> {
-                    inputFormat.format(date)
+                    englishFormat.format(date)
                 }
                 else -> ""
             }

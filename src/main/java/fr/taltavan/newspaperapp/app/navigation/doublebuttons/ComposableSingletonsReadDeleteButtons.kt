@@ -16,9 +16,9 @@ object ComposableSingletonsReadDeleteButtons {
      * These are cast to Function2 because the text labels take no RowScope, unlike lambda1 and
      * lambda4.
      */
-    internal val lambda2: Function2<Composer, Int, Unit> = composableLambdaInstance(-1791305618, false, ReadDeleteButtonsLambda2) as Function2<Composer, Int, Unit>
+    internal val lambda2: Function2<Composer, Int, Unit> = composableLambdaInstance(-1791305618, false, DownloadedLabel) as Function2<Composer, Int, Unit>
 
-    internal val lambda3: Function2<Composer, Int, Unit> = composableLambdaInstance(-1925888307, false, ReadDeleteButtonsLambda3) as Function2<Composer, Int, Unit>
+    internal val lambda3: Function2<Composer, Int, Unit> = composableLambdaInstance(-1925888307, false, RemoveLabel) as Function2<Composer, Int, Unit>
 
     internal val lambda4: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1224854782, false, ReadDeleteButtonsLambda4) as Function3<RowScope, Composer, Int, Unit>
 

@@ -34,16 +34,15 @@ fun DownloadReadButtons(
     ConstraintLayout(
         modifier = modifier.fillMaxWidth()
     ) {
-        // tryForFreeButton holds the Read button; downloadRef holds the Download button stacked
-        // beneath it.
-        val (downloadRef, tryForFreeButton) = createRefs()
+        // The Download button is stacked beneath the Read button.
+        val (downloadButton, readButton) = createRefs()
 
 
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(36.dp)
-                .constrainAs(tryForFreeButton) {
+                .constrainAs(readButton) {
                     start.linkTo(parent.start)
                     end.linkTo(parent.end)
                     top.linkTo(parent.top, margin = 8.dp)
@@ -79,10 +78,10 @@ fun DownloadReadButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(36.dp)
-                .constrainAs(downloadRef) {
+                .constrainAs(downloadButton) {
                     // Chained below the Read box, so the pair spans 8 + 36 + 10 + 36 = 90dp of
                     // height.
-                    top.linkTo(tryForFreeButton.bottom, margin = 10.dp)
+                    top.linkTo(readButton.bottom, margin = 10.dp)
                     start.linkTo(parent.start)
                     end.linkTo(parent.end)
                 },

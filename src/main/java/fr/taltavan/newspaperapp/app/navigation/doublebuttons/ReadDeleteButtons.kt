@@ -93,7 +93,7 @@ fun ReadDeleteButtons(
             contentAlignment = Alignment.Center
         ) {
             // Online status indicator
-            DrawableWrapper(drawableResId = R.drawable.online_status, content = ReadDeleteButtonsLambda2)
+            DrawableWrapper(drawableResId = R.drawable.online_status, content = DownloadedLabel)
         }
 
         // Second button (Delete)
@@ -111,7 +111,7 @@ fun ReadDeleteButtons(
             contentAlignment = Alignment.Center
         ) {
             // Delete icon
-            DrawableWrapper(iconResId = android.R.drawable.ic_menu_delete, content = ReadDeleteButtonsLambda3)
+            DrawableWrapper(iconResId = android.R.drawable.ic_menu_delete, content = RemoveLabel)
 
             // Button click area
             Button(

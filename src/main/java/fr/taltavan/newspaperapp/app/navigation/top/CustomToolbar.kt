@@ -32,7 +32,7 @@ import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 @Composable
 fun CustomToolbar(
     modifier: Modifier = Modifier,
-    backgroundPainter: Color,
+    backgroundColor: Color,
     logoPainter: Painter,
     onSubscribeClicked: () -> Unit,
     viewModel: NewspaperViewModel
@@ -41,7 +41,7 @@ fun CustomToolbar(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(backgroundPainter)
+            .background(backgroundColor)
             .heightIn(min = 56.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -107,7 +107,7 @@ fun CustomToolbarPreview(){
     // This builds its own view model, so the subscribe control shows only if that new instance
     // starts unsubscribed.
     CustomToolbar(
-        backgroundPainter = colorResource(android.R.color.white),
+        backgroundColor = colorResource(android.R.color.white),
         logoPainter = painterResource(R.drawable.nav_header),
         onSubscribeClicked = {},
         viewModel = NewspaperViewModel()

@@ -149,7 +149,7 @@ class UserRepository(private val context: Context) {
         // Logs the full payload, transaction ids included.
         Timber.tag("NewspaperViewModel").i("updateUserOrders jsonBody: %s", jsonBody)
 
-        val registerRequest = UpdateUserOrdersRequest(
+        val updateUserOrdersRequest = UpdateUserOrdersRequest(
             url = url,
             jsonBody =  jsonBody,
             token = token,
@@ -161,7 +161,7 @@ class UserRepository(private val context: Context) {
                 onResult(false, it.message ?: "Failed Orders")
             }
         )
-        VolleySingleton.getInstance(context).addToRequestQueue(registerRequest)
+        VolleySingleton.getInstance(context).addToRequestQueue(updateUserOrdersRequest)
     }
 
     /**
@@ -179,7 +179,7 @@ class UserRepository(private val context: Context) {
             }
             put("providerInfos", providerInfos)
         }
-        val registerRequest = RefreshUserRequest(
+        val refreshUserRequest = RefreshUserRequest(
             url = url,
             jsonBody = jsonBody,
             publicKey = key,
@@ -191,7 +191,7 @@ class UserRepository(private val context: Context) {
             }
         )
 
-        VolleySingleton.getInstance(context).addToRequestQueue(registerRequest)
+        VolleySingleton.getInstance(context).addToRequestQueue(refreshUserRequest)
     }
 
     fun restorePurchasesUser(

@@ -9,7 +9,7 @@ import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 
 /** Label of a downloaded issue in ReadDeleteButtons.kt. */
-internal val ReadDeleteButtonsLambda2: @Composable () -> Unit = {
+internal val DownloadedLabel: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.issue_dowloaded),
         color = colorResource(R.color.black),

@@ -10,7 +10,7 @@ import fr.taltavan.newspaperapp.R
 import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 
 /** Underlined remove label in ReadDeleteButtons.kt. */
-internal val ReadDeleteButtonsLambda3: @Composable () -> Unit = {
+internal val RemoveLabel: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.remove),
         color = colorResource(R.color.black),

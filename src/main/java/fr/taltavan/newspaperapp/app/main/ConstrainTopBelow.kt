@@ -4,13 +4,13 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Only the top is linked, so the element sits directly under the toolbar and its other edges stay
+ * Only the top is linked, so the element sits directly under the anchor and its other edges stay
  * free.
  */
-class ConstrainTopBelowCustomToolbar(
-    private val customToolbar: ConstrainedLayoutReference
+class ConstrainTopBelow(
+    private val anchor: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(customToolbar.bottom)
+        constrainAs.top.linkTo(anchor.bottom)
     }
 }
