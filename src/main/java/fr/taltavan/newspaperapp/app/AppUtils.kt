@@ -46,8 +46,7 @@ object AppUtils {
     }
 
     fun areNotificationsEnabled(context: Context): Boolean {
-        val notificationManager = NotificationManagerCompat.from(context)
-        return notificationManager.areNotificationsEnabled()
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
     /**

@@ -60,8 +60,7 @@ open class NewspaperApplication : MultiDexApplication() {
         }
 
 
-        val environment = AdjustConfig.ENVIRONMENT_SANDBOX
-        val config = AdjustConfig(this, credentials.adjust.token, environment)
+        val config = AdjustConfig(this, credentials.adjust.token, AdjustConfig.ENVIRONMENT_SANDBOX)
         config.setLogLevel(LogLevel.VERBOSE)
         Adjust.initSdk(config)
         FirebaseApp.initializeApp(this)

@@ -158,7 +158,7 @@ fun AccountForgetPassword(mainActivity: MainActivity, viewModel: NewspaperViewMo
                 onClick = {
                           viewModel.forgetPassword(mainActivity, email.value)
                           val imm: InputMethodManager = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                          var view: View? = mainActivity.getCurrentFocus()
+                          val view: View? = mainActivity.currentFocus
                           if (view != null) {
                             // getCurrentFocus is null when no view holds focus, so the keyboard is
                             // hidden only when there is a focused window token to pass.

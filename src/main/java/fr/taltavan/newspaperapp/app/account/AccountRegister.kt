@@ -62,8 +62,8 @@ fun AccountRegister(mainActivity: MainActivity, viewModel: NewspaperViewModel) {
     // for empty text, falls back to Credentials(). Only IOException is caught, so a parse error is
     // thrown out of the composable.
     val credentials : Credentials = try {
-        mainActivity.assets.open("credentials.json").bufferedReader().use { stream ->
-            Gson().fromJson<Credentials>(stream.readText(), object : TypeToken<Credentials?>() {}.type)
+        mainActivity.assets.open("credentials.json").bufferedReader().use { reader ->
+            Gson().fromJson<Credentials>(reader.readText(), object : TypeToken<Credentials?>() {}.type)
         }
     } catch (exception: IOException) {
         Timber.e(exception.localizedMessage)
@@ -137,11 +137,10 @@ fun AccountRegister(mainActivity: MainActivity, viewModel: NewspaperViewModel) {
             {
                 // The length bounds here pair with the >= 8 check that enables the create button,
                 // so a 7-character password both shows the error and keeps the button disabled.
-                val length : Int = it.length
                 // The minimum-length error shows only for 2 to 7 characters. An empty or
                 // 1-character password shows no error, and 8 or more clears it. For example, "abc"
                 // shows it, while "" and "abcdefgh" do not.
-                isPasswordMinError.value = length in 2..7
+                isPasswordMinError.value = it.length in 2..7
                 passwordText.value = it
             },
             passwordText.value

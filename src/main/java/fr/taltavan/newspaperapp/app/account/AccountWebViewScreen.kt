@@ -67,7 +67,7 @@ fun AccountWebViewScreen(
         Box(
             contentAlignment = Alignment.TopStart,
             modifier = modifier
-                .padding(start = 0.dp, top = 0.dp + statusBarHeight.dp, end = 0.dp, bottom = 0.dp)
+                .padding(start = 0.dp, top = statusBarHeight.dp, end = 0.dp, bottom = 0.dp)
                 .fillMaxSize()
                 .background(colorResource(R.color.grayLight))
         ) {
@@ -94,7 +94,7 @@ fun AccountWebViewScreen(
                             settings.builtInZoomControls = false
                             settings.displayZoomControls = false
                             // Lets the grayLight background of the Box show through.
-                            setBackgroundColor(0) // transparent
+                            setBackgroundColor(android.graphics.Color.TRANSPARENT)
                             loadUrl(url)
 
                         }

@@ -214,7 +214,7 @@ fun MyAccountScreen(
             )
         }
         item {
-            if (!viewModel.accountEmail.value.equals("")) {
+            if (viewModel.accountEmail.value != "") {
                 Spacer(Modifier.height(32.dp))
             }
         }

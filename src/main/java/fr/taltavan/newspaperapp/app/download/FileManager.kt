@@ -460,8 +460,7 @@ class FileManager(private val context: Context) {
                 // The connection opens only after userDirectory was cleared, so a failed download
                 // still leaves it cleared. listFiles gives null when the folder can't be listed,
                 // which skips the clearing.
-                val url = URL(url)
-                val connection = url.openConnection() as HttpURLConnection
+                val connection = URL(url).openConnection() as HttpURLConnection
                 connection.connect()
 
                 // HttpURLConnection throws an IOException here for an error status such as 404,
@@ -600,8 +599,7 @@ class FileManager(private val context: Context) {
         val serverUrl: String? = credentials?.newspaper?.milibris?.archivesBaseURL
         // No separator is inserted, so base B and ticket "42" give "B42/download.complete". If the
         // asset or base URL is missing, the template renders the null as the text "null".
-        val constructedUrl = "$serverUrl${ticketMID}/download.complete"
-        return constructedUrl
+        return "$serverUrl${ticketMID}/download.complete"
     }
 
     fun setFileProperties(issue:String) {

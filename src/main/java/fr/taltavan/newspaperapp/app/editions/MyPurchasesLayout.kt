@@ -1,6 +1,5 @@
 package fr.taltavan.newspaperapp.app.editions
 
-import android.content.Context
 import android.content.res.Resources
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -28,9 +27,7 @@ fun MyPurchasesLayout(
     mainActivity: MainActivity,
     viewModel: NewspaperViewModel,
 ) {
-    val context = mainActivity as Context
-
-    val myPurchasedSortedByDateIssuesList: List<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(context)
+    val myPurchasedSortedByDateIssuesList: List<Issue> = SharedPreferencesUtils.getMyPurchasedSortedByDateIssuesList(mainActivity)
 
     val purchasedIssues: MutableList<Issue> = mutableListOf()
 
@@ -55,7 +52,7 @@ fun MyPurchasesLayout(
     // pxToDp returns 400 and the padding is 8, (400 - 24) / 2 = 188; toInt() truncates.
     val widthItem = (((
             JournalUtils.pxToDp(
-                context,
+                mainActivity,
                 displayMetrics.widthPixels
             ) - paddingInDp * 3)) / 2 ).toInt()
 

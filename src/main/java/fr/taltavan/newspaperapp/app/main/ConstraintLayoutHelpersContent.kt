@@ -29,7 +29,7 @@ fun ConstraintLayoutHelpersContent(
     mainActivity: MainActivity,
     lazyListState: LazyListState
 ) {
-    contentTracker.value = kotlin.Unit
+    contentTracker.value = Unit
     // Read before reset() so the new helper declarations can be compared with the previous ones.
     val previousHash = scope.helpersHashCode
     // Helpers and refs from the previous pass are dropped here and declared again below.

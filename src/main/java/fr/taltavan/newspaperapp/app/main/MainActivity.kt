@@ -284,7 +284,7 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
                 // The coroutine is tied to the activity lifecycle. The second flag picks reading
                 // over downloading, and the first value is passed unchanged to either handler.
                 response.result?.value?.let {
-                    val ticketID = response.result?.value?.mid.toString()
+                    val ticketID = it.mid.toString()
                     if (viewModel.isReadedIssue.value.second) {
                         viewModel.handleReadMilibrisFile(viewModel.isReadedIssue.value.first, ticketID)
                     } else {
@@ -371,7 +371,6 @@ class MainActivity : FragmentActivity(), PaywallResultHandler {
     }
 
     private fun checkForAppUpdate() {
-        val appUpdateManager = appUpdateManager
         // Retourne une instance du AppUpdateInfo demandé
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // Vérifie si une mise à jour immédiate est disponible

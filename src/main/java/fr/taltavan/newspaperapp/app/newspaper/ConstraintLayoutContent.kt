@@ -34,6 +34,7 @@ import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.taltavan.models.Order
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.milibris.utils.MilibrisConstants
 
 @Composable
 fun ConstraintLayoutScope.ConstraintLayoutContent(
@@ -44,7 +45,7 @@ fun ConstraintLayoutScope.ConstraintLayoutContent(
 ) {
     val (image, title, freeBadge, shop) = createRefs()
 
-    val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), "catalog-cover")
+    val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), MilibrisConstants.CATALOG_COVER)
     // Cover height is 105 dp on tab index 3 and 210 dp otherwise (150 × 0.7 and 150 × 1.4,
     // truncated to Int).
     val height = if(viewModel.selectedTabIndex.intValue == 3) (150 * 0.7).toInt() else (150 * 1.4).toInt()

@@ -98,7 +98,7 @@ fun HomeSwipeRefreshLayout(
                 // of the tab's page size. For example, on tab 1 with 32 issues, 33 % 33 == 0, so
                 // page = 33 / 33 + 1 = 2.
                 if ((viewModel.issues.value.size + 1) % numberOfItemsPerPage == 0) {
-                    val page = ((viewModel.issues.value.size + 1) / numberOfItemsPerPage).plus(1)
+                    val page = ((viewModel.issues.value.size + 1) / numberOfItemsPerPage) + 1
                     Timber.i("test page " + page)
                     // Page 7 and above are never requested, so loading stops after page 6.
                     if (page < 7) {

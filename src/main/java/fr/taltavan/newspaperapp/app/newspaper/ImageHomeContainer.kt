@@ -28,6 +28,7 @@ import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.milibris.utils.MilibrisConstants
 
 @Composable
 fun ImageHomeContainer(
@@ -59,7 +60,7 @@ fun ImageHomeContainer(
             // When the issue has no mid, the model is null and no cover image is loaded.
             val painter = rememberAsyncImagePainter(
                 model = issue.mid?.let { journalID ->
-                    JournalUtils.generateImageUrl(journalID, "catalog-cover")
+                    JournalUtils.generateImageUrl(journalID, MilibrisConstants.CATALOG_COVER)
                 }
             )
 

@@ -137,7 +137,7 @@ fun NewsPaperCard(
                 modifier = Modifier.constrainAs(issueDateMonth) {
                     start.linkTo(parent.start, margin = 8.dp)
                     // The month is anchored to the card bottom with a negative margin. The day is
-                    // stacked on the month's top (119), so moving the month moves both lines.
+                    // stacked on the month's top, so moving the month moves both lines.
                     bottom.linkTo(parent.bottom, margin = (-22).dp)
 
                 })

@@ -35,6 +35,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.ConstraintSetForInlineDsl
 import androidx.constraintlayout.compose.Measurer2
 import androidx.constraintlayout.compose.RawConstraintSet
+import androidx.constraintlayout.core.widgets.Optimizer
 
 import coil.compose.rememberAsyncImagePainter
 
@@ -48,6 +49,7 @@ import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
 import fr.taltavan.newspaperapp.app.milibris.utils.Calendar
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.milibris.utils.MilibrisConstants
 import fr.taltavan.newspaperapp.app.subscribe.ConstrainTopEnd
 
 import kotlinx.coroutines.channels.Channel
@@ -73,7 +75,7 @@ class NewsPaperCardConstraintContent(
         scope.reset()
         // Refs are created after reset(), so each composition starts from a fresh set.
         val (coverImage, dateBand, freeBadge, imageDownload) = scope.createRefs()
-        val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), "catalog-cover")
+        val imageUrl = JournalUtils.generateImageUrl(issue.mid.toString(), MilibrisConstants.CATALOG_COVER)
 
         // Tab 3 gives 150 * 0.7 = 105 dp; any other tab gives 150 * 1.4 = 210 dp.
         val imageHeight = (150 * (if (viewModel.selectedTabIndex.intValue == 3) 0.7 else 1.4)).toInt()
@@ -120,10 +122,9 @@ class NewsPaperCardConstraintContent(
         val remeasureRequester = remember { mutableStateOf(false) }
         val constraintSet = remember { ConstraintSetForInlineDsl(innerScope) }
         val innerContentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) }
-        // 257 is the optimization level handed to the measure policy
         val measurePolicy =
-            remember(measurer, 257) {
-                NewsPaperCardMeasurePolicy(innerContentTracker, measurer, constraintSet, 257, remeasureRequester)
+            remember(measurer, Optimizer.OPTIMIZATION_STANDARD) {
+                NewsPaperCardMeasurePolicy(innerContentTracker, measurer, constraintSet, Optimizer.OPTIMIZATION_STANDARD, remeasureRequester)
             }
         // Remembered so the inner content gets the same callback instance on every recomposition.
         val onInnerHelpersChanged = remember { NewsPaperCardRemeasure(remeasureRequester, constraintSet) }

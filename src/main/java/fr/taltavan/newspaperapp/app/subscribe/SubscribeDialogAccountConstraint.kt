@@ -1,6 +1,6 @@
 package fr.taltavan.newspaperapp.app.subscribe
 
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
@@ -13,7 +13,7 @@ internal class SubscribeDialogAccountConstraint(
 ) : Function1<ConstrainScope, Unit> {
 
     override fun invoke(scope: ConstrainScope) {
-        scope.top.linkTo(account.bottom, Dp(4f))
+        scope.top.linkTo(account.bottom, 4.dp)
         scope.end.linkTo(scope.parent.end)
         scope.start.linkTo(scope.parent.start)
     }

@@ -65,19 +65,11 @@ internal class SubscribeDialogConstraintContent(
         // Must run before createRefs so each composition starts from a cleared scope instead of
         // adding to the previous pass's references.
         scope.reset()
-        val constraintLayoutScope = scope
         // All eight references are created on every pass, even when the account section below is
         // not shown.
-        val refs = constraintLayoutScope.createRefs()
-        val closeIconRef = refs.component1()
-        val clockIconRef = refs.component2()
-        val subscribedTextRef = refs.component3()
-        val restoreButtonRef = refs.component4()
-        val dividerRef = refs.component5()
-        val accountIconRef = refs.component6()
-        val accountTextRef = refs.component7()
-        val connectButtonRef = refs.component8()
-        val closeIconModifier = with(constraintLayoutScope) {
+        val (closeIconRef, clockIconRef, subscribedTextRef, restoreButtonRef, dividerRef, accountIconRef, accountTextRef,
+            connectButtonRef) = scope.createRefs()
+        val closeIconModifier = with(scope) {
             Modifier.constrainAs(closeIconRef, ConstrainTopEnd)
         }
         val onClosePressed = DismissAction(onDismiss)
@@ -86,7 +78,7 @@ internal class SubscribeDialogConstraintContent(
             modifier = closeIconModifier.clickable(onClick = onClosePressed),
             contentDescription = "Button Background"
         )
-        val clockIconModifier = with(constraintLayoutScope) {
+        val clockIconModifier = with(scope) {
             Modifier.constrainAs(clockIconRef, ConstrainBelowClose(closeIconRef))
         }
         Image(
@@ -100,7 +92,7 @@ internal class SubscribeDialogConstraintContent(
         if (viewModel.accountEmail.value == "") {
             subscribedTextId = R.string.no_account
         }
-        val subscribedTextModifier = with(constraintLayoutScope) {
+        val subscribedTextModifier = with(scope) {
             Modifier.constrainAs(subscribedTextRef, ConstrainBelowClock(clockIconRef))
         }
         val subscribedText = stringResource(subscribedTextId)
@@ -116,12 +108,12 @@ internal class SubscribeDialogConstraintContent(
         // The box and the overlaid button share the same 36dp height so the button covers the
         // whole box.
         val restoreBoxModifier = Modifier.fillMaxWidth().height(36.dp)
-        val restoreBoxConstrainedModifier = with(constraintLayoutScope) {
+        val restoreBoxConstrainedModifier = with(scope) {
             restoreBoxModifier.constrainAs(restoreButtonRef, ConstrainBelowNoAccount(subscribedTextRef))
         }
         Box(
             modifier = restoreBoxConstrainedModifier,
-            contentAlignment = Alignment.Companion.Center
+            contentAlignment = Alignment.Center
         ) {
             // The background image is inset 24dp on each side, while the button on top stays full
             // width, so taps beside the image still register.
@@ -133,10 +125,10 @@ internal class SubscribeDialogConstraintContent(
             )
             Text(
                 text = stringResource(R.string.restore_your_purchases),
-                color = Color.Companion.White,
+                color = Color.White,
                 fontSize = 14.sp,
                 fontFamily = poppinsFontSemiBold,
-                modifier = Modifier.Companion
+                modifier = Modifier
             )
             val onRestoreClick = RestorePurchasesAction(onDismiss, viewModel, mainActivity)
             // Drawn last with a transparent container and empty content, this button sits over the
@@ -148,7 +140,7 @@ internal class SubscribeDialogConstraintContent(
                 content = {}
             )
         }
-        val dividerModifier = with(constraintLayoutScope) {
+        val dividerModifier = with(scope) {
             Modifier.constrainAs(dividerRef, ConstrainBelowRestoreButton(restoreButtonRef))
         }
         Divider(
@@ -160,7 +152,7 @@ internal class SubscribeDialogConstraintContent(
         if (viewModel.accountEmail.value == "") {
             // Same empty-email check as the prompt text above, so the prompt and this section
             // always agree.
-            val accountIconModifier = with(constraintLayoutScope) {
+            val accountIconModifier = with(scope) {
                 // The account elements stack in order: icon under the divider, text under the
                 // icon, connect button under the text. Each constraint takes the ref of the
                 // element above it.
@@ -171,7 +163,7 @@ internal class SubscribeDialogConstraintContent(
                 modifier = accountIconModifier,
                 contentDescription = "Button Background"
             )
-            val accountTextModifier = with(constraintLayoutScope) {
+            val accountTextModifier = with(scope) {
                 Modifier.constrainAs(accountTextRef, SubscribeDialogAccountConstraint(accountIconRef))
             }
             val accountText = stringResource(R.string.already_have_an_account)
@@ -187,12 +179,12 @@ internal class SubscribeDialogConstraintContent(
             // Same overlay layout as the restore button: image and label underneath, a transparent
             // full-size button on top.
             val connectBoxModifier = Modifier.fillMaxWidth().height(36.dp)
-            val connectBoxConstrainedModifier = with(constraintLayoutScope) {
+            val connectBoxConstrainedModifier = with(scope) {
                 connectBoxModifier.constrainAs(connectButtonRef, ConstrainBelowAlreadyHaveAccount(accountTextRef))
             }
             Box(
                 modifier = connectBoxConstrainedModifier,
-                contentAlignment = Alignment.Companion.Center
+                contentAlignment = Alignment.Center
             ) {
                 val connectImageModifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp)
                 Image(
@@ -202,10 +194,10 @@ internal class SubscribeDialogConstraintContent(
                 )
                 Text(
                     text = stringResource(R.string.connect),
-                    color = Color.Companion.White,
+                    color = Color.White,
                     fontSize = 14.sp,
                     fontFamily = poppinsFontSemiBold,
-                    modifier = Modifier.Companion
+                    modifier = Modifier
                 )
                 val onConnectClick = DismissAndSelectAccount(onDismiss, onSelectedAccount)
                 Button(

@@ -39,9 +39,6 @@ private class SubscribeDialogMeasurePolicy(
         )
         // Read after measuring so that toggling this flag forces another measure pass.
         remeasureRequesterState.value
-        val width = size.width
-        val height = size.height
-        val placement = SubscribeDialogPlacement(measurer, measurables, placeables)
-        return layout(width, height, placementBlock = placement)
+        return layout(size.width, size.height, placementBlock = SubscribeDialogPlacement(measurer, measurables, placeables))
     }
 }

@@ -15,8 +15,7 @@ private class SubscribeDialogRemeasureAction(
      * set is also flagged dirty.
      */
     override fun invoke() {
-        val state = remeasureRequesterState
-        state.value = state.value.not()
+        remeasureRequesterState.value = !remeasureRequesterState.value
         constraintSet.knownDirty = true
     }
 }

@@ -28,6 +28,7 @@ import fr.taltavan.newspaperapp.app.fonts.poppinsFontSemiBold
 import fr.taltavan.newspaperapp.app.main.MainActivity
 import fr.taltavan.newspaperapp.app.milibris.models.Issue
 import fr.taltavan.newspaperapp.app.milibris.utils.JournalUtils
+import fr.taltavan.newspaperapp.app.milibris.utils.MilibrisConstants
 import fr.taltavan.newspaperapp.app.newspaper.NewspaperViewModel
 
 @Composable
@@ -63,7 +64,7 @@ fun ImageSummaryContainer(
                 rememberAsyncImagePainter(model = selectedIssue.mid?.let {
                     JournalUtils.generateImageUrl(
                         it,
-                        "catalog-cover"
+                        MilibrisConstants.CATALOG_COVER
                     )
                 })
             Image(

@@ -30,7 +30,7 @@ fun SummaryList(list: List<DetailValue>) {
     if (list.isNotEmpty()) {
         // The same 12 is reused for the heading's top padding, the chip margins, the article
         // padding and the divider gap.
-        val paddingTitle = 12;
+        val paddingTitle = 12
 
         Text(
             text = stringResource(R.string.summary),

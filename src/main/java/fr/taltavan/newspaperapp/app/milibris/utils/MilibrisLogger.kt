@@ -89,8 +89,6 @@ class MilibrisLogger(private val context: Context) {
         val editor = prefs.edit()
         editor.putString(SESSION_LOGS_KEY, newSessionsJson)
         editor.apply()
-
-        editor.apply()
         Timber.tag(TAG).d("Saved session ID: ${newSession.sessiondate}")
         Timber.tag(TAG).d("existingSessions: ${existingSessions.size}")
 
@@ -123,7 +121,6 @@ class MilibrisLogger(private val context: Context) {
         val editor = prefs.edit()
         // Stores an empty list rather than removing the key, so readers still parse "[]".
         editor.putString(SESSION_LOGS_KEY, "[]") // On y stocke une liste vide en JSON
-        editor.apply()
         editor.apply()
     }
 }

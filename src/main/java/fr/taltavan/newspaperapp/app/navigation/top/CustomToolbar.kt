@@ -75,7 +75,7 @@ fun CustomToolbar(
                     Text(
                         text = stringResource(R.string.subscribe),
                         color = colorResource(R.color.secondaryColorPrimary),
-                        fontSize = (12.sp),
+                        fontSize = 12.sp,
                         fontFamily = poppinsFontSemiBold
                     )
                     // Transparent button laid over the image and text to make the whole area clickable

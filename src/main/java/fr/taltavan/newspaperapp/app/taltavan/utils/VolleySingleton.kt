@@ -15,8 +15,8 @@ class VolleySingleton private constructor(context: Context) {
         // Replaces any retry policy the caller set, for every request.
         req.retryPolicy = DefaultRetryPolicy(
             DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, // délai d'attente initial de la requête en ms
-            1, // Nombre de nouvelles tentatives
-            1f // Multiplicateur de backoff, par défaut 1
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Nombre de nouvelles tentatives
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT // Multiplicateur de backoff, par défaut 1
         )
         requestQueue.add(req)
     }
