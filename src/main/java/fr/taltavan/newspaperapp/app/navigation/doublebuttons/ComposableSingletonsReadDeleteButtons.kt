@@ -10,7 +10,7 @@ object ComposableSingletonsReadDeleteButtons {
      * Each key must match its wrapped lambda's trace key, and each field holds one instance that
      * every caller shares.
      */
-    internal val lambda1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-620011526, false, ReadDeleteButtonsLambda1) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-620011526, false, ReadDeleteButtonsReadContent) as Function3<RowScope, Composer, Int, Unit>
 
     /**
      * These are cast to Function2 because the text labels take no RowScope, unlike lambda1 and
@@ -20,6 +20,6 @@ object ComposableSingletonsReadDeleteButtons {
 
     internal val lambda3: Function2<Composer, Int, Unit> = composableLambdaInstance(-1925888307, false, RemoveLabel) as Function2<Composer, Int, Unit>
 
-    internal val lambda4: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1224854782, false, ReadDeleteButtonsLambda4) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda4: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1224854782, false, ReadDeleteButtonsDeleteContent) as Function3<RowScope, Composer, Int, Unit>
 
 }

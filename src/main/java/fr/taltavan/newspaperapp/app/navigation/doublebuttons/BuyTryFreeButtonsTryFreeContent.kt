@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 /** Empty button content lambda from BuyTryFreeButtons.kt. */
-internal object BuyTryFreeButtonsLambda1 : Function3<RowScope, Composer, Int, Unit> {
+internal object BuyTryFreeButtonsTryFreeContent : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(button: RowScope, composer: Composer, parameters: Int) {
         // Skipped only when the masked bits equal exactly 0x10 and the composer allows skipping;
         // for example, parameters 0x11 masks to 0x11, so the empty body runs.

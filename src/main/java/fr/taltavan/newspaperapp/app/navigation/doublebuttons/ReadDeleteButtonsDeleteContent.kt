@@ -7,14 +7,13 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 /** Empty button content lambda from ReadDeleteButtons.kt. */
-internal object ReadDeleteButtonsLambda1 : Function3<RowScope, Composer, Int, Unit> {
+internal object ReadDeleteButtonsDeleteContent : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(button: RowScope, composer: Composer, parameters: Int) {
-        // Skipped only when parameters masked with 0x51 is exactly 0x10 and composer.skipping is
-        // true; for example, 0x11 gives 0x11, so the empty body runs.
+        // Skipped only when the masked bits equal 0x10 and the composer may skip; for example,
+        // 0x40 masks to 0x40, so the body runs.
         if (parameters and 0b0101_0001 != 0b0000_0000_0001_0000 || !composer.skipping) {
-            // This key equals the one registered for
-            // ComposableSingletonsReadDeleteButtons.lambda1.
-            if (isTraceInProgress()) { traceEventStart(-620011526, parameters, -1, "fr.taltavan.newspaperapp.app.navigation.doublebuttons.ComposableSingletons${'$'}ReadDeleteButtonsKt.lambda-1.<anonymous> (ReadDeleteButtons.kt:62)") }
+            // This trace key matches ComposableSingletonsReadDeleteButtons.lambda4.
+            if (isTraceInProgress()) { traceEventStart(-1224854782, parameters, -1, "fr.taltavan.newspaperapp.app.navigation.doublebuttons.ComposableSingletons${'$'}ReadDeleteButtonsKt.lambda-4.<anonymous> (ReadDeleteButtons.kt:120)") }
 
             if (isTraceInProgress()) { traceEventEnd() }
         } else {

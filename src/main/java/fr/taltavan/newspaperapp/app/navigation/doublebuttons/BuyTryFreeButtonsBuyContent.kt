@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 /** Empty button content lambda from BuyTryFreeButtons.kt. */
-internal object BuyTryFreeButtonsLambda2 : Function3<RowScope, Composer, Int, Unit> {
+internal object BuyTryFreeButtonsBuyContent : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(button: RowScope, composer: Composer, parameters: Int) {
         // Skipped only when parameters masked with 0x51 gives exactly 0x10 and the composer allows
         // skipping; for example, 0x50 masks to 0x50, so the body runs.
