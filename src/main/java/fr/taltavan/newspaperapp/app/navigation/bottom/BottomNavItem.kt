@@ -12,12 +12,12 @@ sealed class BottomNavItem(val icon: Int, val title: Int) {
         R.string.kiosk,
     )
 
-    data object Profile : BottomNavItem(
+    data object MyAccount : BottomNavItem(
         R.drawable.ic_my_account,
         R.string.my_account,
     )
 
-    data object Search : BottomNavItem(
+    data object MyEditions : BottomNavItem(
         R.drawable.ic_my_editions,
         R.string.my_editions,
     )

@@ -25,13 +25,13 @@ fun BottomNavigationBar(
     modifier: Modifier = Modifier,
     viewModel: NewspaperViewModel
 ) {
-    // List order sets the index kept in selectedItem: 0 Home, 1 Search, 2 Profile. Reordering
+    // List order sets the index kept in selectedItem: 0 Home, 1 MyEditions, 2 MyAccount. Reordering
     // changes which tab a stored index selects.
     val items = remember {
         listOf(
             BottomNavItem.Home,
-            BottomNavItem.Search,
-            BottomNavItem.Profile,
+            BottomNavItem.MyEditions,
+            BottomNavItem.MyAccount,
         )
     }
     val backgroundColor = colorResource(R.color.white)
