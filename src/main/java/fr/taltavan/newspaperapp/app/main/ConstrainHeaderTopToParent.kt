@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  * set.
  */
 object ConstrainHeaderTopToParent : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constrainAs.parent.top)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(scope.parent.top)
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class ConstrainTopBelow(
     private val anchor: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(anchor.bottom)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(anchor.bottom)
     }
 }

@@ -12,13 +12,13 @@ class ContentBetweenBars4(
     private val constraintToolbar: ConstrainedLayoutReference,
     private val bottomNavigationBar: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constraintToolbar.bottom)
-        constrainAs.bottom.linkTo(bottomNavigationBar.top)
-        constrainAs.start.linkTo(constrainAs.parent.start)
-        constrainAs.end.linkTo(constrainAs.parent.end)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(constraintToolbar.bottom)
+        scope.bottom.linkTo(bottomNavigationBar.top)
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
         // fillToConstraints makes the height stretch between the anchors instead of wrapping the
         // content.
-        constrainAs.height = Dimension.fillToConstraints
+        scope.height = Dimension.fillToConstraints
     }
 }

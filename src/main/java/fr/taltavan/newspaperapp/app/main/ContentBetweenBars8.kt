@@ -11,11 +11,11 @@ class ContentBetweenBars8(
     private val constraintToolbar: ConstrainedLayoutReference,
     private val bottomNavigationBar: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constraintToolbar.bottom)
-        constrainAs.bottom.linkTo(bottomNavigationBar.top)
-        constrainAs.start.linkTo(constrainAs.parent.start)
-        constrainAs.end.linkTo(constrainAs.parent.end)
-        constrainAs.height = Dimension.fillToConstraints
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(constraintToolbar.bottom)
+        scope.bottom.linkTo(bottomNavigationBar.top)
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
+        scope.height = Dimension.fillToConstraints
     }
 }

@@ -7,10 +7,10 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class ImageConstraints(
     private val image: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // Pins the element inside the image's bottom-end corner, inset 8dp, so it overlays the
         // image.
-        constrainAs.bottom.linkTo(image.bottom, margin = 8.dp)
-        constrainAs.end.linkTo(image.end, margin = 8.dp)
+        scope.bottom.linkTo(image.bottom, margin = 8.dp)
+        scope.end.linkTo(image.end, margin = 8.dp)
     }
 }

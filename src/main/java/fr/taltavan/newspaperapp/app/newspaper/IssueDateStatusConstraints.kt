@@ -7,10 +7,10 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class IssueDateStatusConstraints(
     private val issueDateStatus: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // Stacks the element 8dp above issueDateStatus and indents it 12dp from the parent's
         // start.
-        constrainAs.bottom.linkTo(issueDateStatus.top, margin = 8.dp)
-        constrainAs.start.linkTo(constrainAs.parent.start, margin = 12.dp)
+        scope.bottom.linkTo(issueDateStatus.top, margin = 8.dp)
+        scope.start.linkTo(scope.parent.start, margin = 12.dp)
     }
 }

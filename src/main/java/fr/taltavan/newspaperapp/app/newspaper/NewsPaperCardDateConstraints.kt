@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  * IssueDateStatusConstraints stacks above it.
  */
 object NewsPaperCardDateConstraints : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.bottom.linkTo(constrainAs.parent.bottom)
-        constrainAs.start.linkTo(constrainAs.parent.start, margin = 12.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.bottom.linkTo(scope.parent.bottom)
+        scope.start.linkTo(scope.parent.start, margin = 12.dp)
     }
 }

@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class ConstrainBelowAlreadyHaveAccount(
     private val alreadyHaveAccount: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        with(constrainAs) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             top.linkTo(alreadyHaveAccount.bottom, margin = 12.dp)
             start.linkTo(parent.start, margin = 24.dp)
             end.linkTo(parent.end, margin = 24.dp)

@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class ConstrainBelowClock(
     private val clock: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        with(constrainAs) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             // Only 4dp under the clock, against 12dp between the later elements. Equal side links
             // centre the text.
             top.linkTo(clock.bottom, margin = 4.dp)

@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class ConstrainBelowDivider(
     private val divider: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        with(constrainAs) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             // Same 12dp step as the other gaps. Both sides are linked to the parent, so the text
             // is centred.
             top.linkTo(divider.bottom, margin = 12.dp)

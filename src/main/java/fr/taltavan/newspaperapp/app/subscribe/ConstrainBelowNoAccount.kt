@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class ConstrainBelowNoAccount(
     private val noAccount: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        with(constrainAs) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             top.linkTo(noAccount.bottom, margin = 12.dp)
             // Equal 24dp margins on both sides centre the button and keep it 24dp off the card
             // edges when wide.

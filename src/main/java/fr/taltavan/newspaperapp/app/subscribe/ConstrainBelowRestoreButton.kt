@@ -10,5 +10,5 @@ class ConstrainBelowRestoreButton(
     /**
      * Sets only the top link. No start or end constraint is applied here.
      */
-    override fun invoke(constrainAs: ConstrainScope) = constrainAs.top.linkTo(restoreButton.bottom, margin = 12.dp)
+    override fun invoke(scope: ConstrainScope) = scope.top.linkTo(restoreButton.bottom, margin = 12.dp)
 }
