@@ -27,7 +27,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import java.util.Locale
 
-/** The rules under the home and summary jobs: date formats, reader links, the catalog and detail stores, failed calls. */
+/** The rules under the home and summary screens: date formats, reader links, the catalog and detail stores, failed calls. */
 @RunWith(RobolectricTestRunner::class)
 class MilibrisRulesTest {
 

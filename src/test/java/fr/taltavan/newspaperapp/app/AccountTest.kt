@@ -46,11 +46,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** The account tab's forms and the account kept in step with the account stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
-class AccountJobsTest {
+class AccountTest {
     init { AccountServer.start(); MilibrisApiServer.start() }
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-    private val app = AccountJobsDriver(rule)
+    private val app = AccountDriver(rule)
     private val vm get() = rule.activity.viewModel
 
     @Before fun listen() = app.listen()
@@ -194,8 +194,8 @@ class AccountJobsTest {
     }
 }
 
-/** Drives MainActivity for AccountJobsTest and PurchaseJobsTest, and hears the app's and RevenueCat's logs. */
-internal class AccountJobsDriver(private val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+/** Drives MainActivity for AccountTest and PurchaseTest, and hears the app's and RevenueCat's logs. */
+internal class AccountDriver(private val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
     private val vm get() = rule.activity.viewModel
     val logs = CopyOnWriteArrayList<String>()
     val revenueCatLogs = CopyOnWriteArrayList<String>()

@@ -36,14 +36,14 @@ import standin.account.AccountServer
 import standin.milibris.MilibrisApiServer
 import java.util.Date
 
-/** Subscribe, buy one edition, the paywall's result, and the rules the account jobs rest on. */
+/** Subscribe, buy one edition, the paywall's result, and the rules the account rests on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
-class PurchaseJobsTest {
+class PurchaseTest {
     init { AccountServer.start(); MilibrisApiServer.start() }
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-    private val app = AccountJobsDriver(rule)
+    private val app = AccountDriver(rule)
     private val vm get() = rule.activity.viewModel
 
     @Before fun listen() = app.listen()
