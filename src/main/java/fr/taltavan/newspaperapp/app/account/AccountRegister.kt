@@ -56,7 +56,7 @@ fun AccountRegister(mainActivity: MainActivity, viewModel: NewspaperViewModel) {
     // Remembered so the error messages survive recomposition. They are updated only from the
     // password and confirm callbacks below.
     val isPasswordMinError = remember { mutableStateOf(false) }
-    val isPasswordTheSameError = remember { mutableStateOf(false) }
+    val isPasswordMismatchError = remember { mutableStateOf(false) }
 
     // Read on every recomposition. A missing asset (IOException) or a null result from Gson, as
     // for empty text, falls back to Credentials(). Only IOException is caught, so a parse error is
@@ -168,7 +168,7 @@ fun AccountRegister(mainActivity: MainActivity, viewModel: NewspaperViewModel) {
                 // The mismatch is checked only when this field changes and only once it holds more
                 // than one character. Editing the password field afterwards leaves the flag as it
                 // was until the confirm field is typed in again.
-                isPasswordTheSameError.value = confirmPasswordText.value.length > 1 && confirmPasswordText.value != passwordText.value
+                isPasswordMismatchError.value = confirmPasswordText.value.length > 1 && confirmPasswordText.value != passwordText.value
             },
             confirmPasswordText.value
         )
@@ -187,7 +187,7 @@ fun AccountRegister(mainActivity: MainActivity, viewModel: NewspaperViewModel) {
         }
 
         // 'Error different password' text
-        if (isPasswordTheSameError.value) {
+        if (isPasswordMismatchError.value) {
             Text(
                 text = stringResource(R.string.different_password),
                 color = colorResource(android.R.color.holo_red_dark),

@@ -27,7 +27,7 @@ internal class ConstraintLayoutMeasurePolicy(
     ): MeasureResult {
         // A new map is made on every pass and the same instance goes to both performMeasure and
         // performLayout, so placement never reads entries from an earlier pass.
-        val identities = mutableMapOf<Measurable, Placeable>()
+        val placeables = mutableMapOf<Measurable, Placeable>()
 
         // Read so that a change of the content triggers a remeasure
         contentTracker.value
@@ -37,7 +37,7 @@ internal class ConstraintLayoutMeasurePolicy(
             layoutDirection,
             constraintSet,
             measurables,
-            identities,
+            placeables,
             optimizationLevel
         )
 
@@ -48,7 +48,7 @@ internal class ConstraintLayoutMeasurePolicy(
         // later, when this placement block runs.
         return layout(size.width, size.height) {
             with(measurer) {
-                performLayout(measurables, identities)
+                performLayout(measurables, placeables)
             }
         }
     }

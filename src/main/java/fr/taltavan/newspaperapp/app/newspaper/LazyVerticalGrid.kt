@@ -22,10 +22,10 @@ import kotlin.math.max
 @Composable
 fun LazyVerticalGrid(modifier: Modifier, mainActivity: MainActivity, viewModel: NewspaperViewModel) {
     val displayMetrics = Resources.getSystem().displayMetrics
-    val dpGridWidthMin = 500
+    val minColumnWidthPx = 500
     // The raw pixel width divided by 500 gives the column count, for example 1080 / 500 = 2, and
     // there are never fewer than 2.
-    var columns = (displayMetrics.widthPixels / dpGridWidthMin)
+    var columns = (displayMetrics.widthPixels / minColumnWidthPx)
     columns = max(columns, 2)
     val spaceBetween = 8f
     val space = spaceBetween * 3

@@ -29,7 +29,7 @@ internal class NewsPaperCardMeasurePolicy(
     ): MeasureResult {
         // performMeasure fills this map, and performLayout reads it back; the linked map keeps the
         // children in order.
-        val map = linkedMapOf<Measurable, Placeable>()
+        val placeables = linkedMapOf<Measurable, Placeable>()
         // Reading the states subscribes this measure pass to their changes
         contentTracker.value
         val rootSize = measurer.performMeasure(
@@ -37,13 +37,13 @@ internal class NewsPaperCardMeasurePolicy(
             layoutDirection,
             constraintSet,
             measurables,
-            map,
+            placeables,
             optimizationLevel
         )
         // Reading the flag here means flipping it forces another measure pass.
         remeasureRequesterState.value
         return layout(rootSize.width, rootSize.height) {
-            with(measurer) { performLayout(measurables, map) }
+            with(measurer) { performLayout(measurables, placeables) }
         }
     }
 }
